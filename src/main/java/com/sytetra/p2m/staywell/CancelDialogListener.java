@@ -1,0 +1,21 @@
+package com.sytetra.p2m.staywell;
+
+import android.app.Dialog;
+import android.view.View;
+
+class CancelDialogListener implements View.OnClickListener
+{
+	final IdCardActivityMultiple activity;
+	final Dialog dialog;
+
+	CancelDialogListener(IdCardActivityMultiple activity, Dialog dialog)
+	{
+		this.activity = activity;
+		this.dialog = dialog;
+	}
+
+	@Override
+	public void onClick(View v) {
+		dialog.cancel();					
+	}		
+}

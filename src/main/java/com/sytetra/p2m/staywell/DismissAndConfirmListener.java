@@ -1,0 +1,23 @@
+package com.sytetra.p2m.staywell;
+
+import android.app.Dialog;
+import android.view.View;
+
+class DismissAndConfirmListener implements View.OnClickListener{
+	final IdCardActivityMultiple activity;
+	final Dialog dialog;
+
+	DismissAndConfirmListener(IdCardActivityMultiple activity, Dialog dialog)
+	{
+		this.activity = activity;
+		this.dialog = dialog;
+	}
+
+	@Override
+	public void onClick(View v) {
+		dialog.dismiss();
+		if(activity.checkContactsPermission()){
+			activity.openDialog(3);
+		}
+	}
+}

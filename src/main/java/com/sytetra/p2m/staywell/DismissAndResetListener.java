@@ -1,0 +1,18 @@
+package com.sytetra.p2m.staywell;
+
+import android.content.DialogInterface;
+
+class DismissAndResetListener implements DialogInterface.OnClickListener {
+	final IdCardActivityMultiple activity;
+
+	DismissAndResetListener(IdCardActivityMultiple activity)
+	{
+		this.activity = activity;
+	}
+
+	@Override
+	public void onClick(DialogInterface dialog, int which) {
+		dialog.dismiss();			
+		activity.shareByEmail();					
+	}
+}

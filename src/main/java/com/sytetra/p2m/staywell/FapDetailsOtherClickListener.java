@@ -1,0 +1,19 @@
+package com.sytetra.p2m.staywell;
+
+import android.view.View;
+
+class FapDetailsOtherClickListener implements View.OnClickListener {
+  final FAPResultsDetailsActivity activity;
+
+  FapDetailsOtherClickListener(FAPResultsDetailsActivity activity) {
+    this.activity = activity;
+  }
+
+  @Override
+  public void onClick(View v) {
+    // Saves the contact only after the write-contacts permission is confirmed.
+    if (activity.ensureWriteContactsPermission()) {
+      activity.saveContact();
+    }
+  }
+}

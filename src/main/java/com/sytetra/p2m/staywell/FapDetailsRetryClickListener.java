@@ -1,0 +1,19 @@
+package com.sytetra.p2m.staywell;
+
+import android.view.View;
+
+class FapDetailsRetryClickListener implements View.OnClickListener {
+  final FAPResultsDetailsActivity activity;
+
+  FapDetailsRetryClickListener(FAPResultsDetailsActivity activity) {
+    this.activity = activity;
+  }
+
+  @Override
+  public void onClick(View v) {
+    // Opens the map only when location permission is already held.
+    if (activity.hasLocationPermission()) {
+      activity.openMap();
+    }
+  }
+}

@@ -1,0 +1,21 @@
+package com.sytetra.p2m.staywell;
+
+import android.content.DialogInterface;
+import android.content.Intent;
+
+/**
+ * Closes the dialog and opens the system location settings, using request code 0 for the result.
+ */
+class LocationSettingsListener implements DialogInterface.OnClickListener {
+    final HomeActivity activity;
+
+    LocationSettingsListener(HomeActivity homeActivity) {
+        this.activity = homeActivity;
+    }
+
+    @Override
+    public void onClick(DialogInterface dialog, int which) {
+        dialog.dismiss();
+        activity.startActivityForResult(new Intent("android.settings.LOCATION_SOURCE_SETTINGS"),0);
+    }
+}

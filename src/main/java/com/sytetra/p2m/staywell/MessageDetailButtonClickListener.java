@@ -1,0 +1,17 @@
+package com.sytetra.p2m.staywell;
+
+import android.view.View;
+
+class MessageDetailButtonClickListener implements View.OnClickListener {
+  final MessagesDetailActivity activity;
+
+  MessageDetailButtonClickListener(MessagesDetailActivity activity) {
+    this.activity = activity;
+  }
+
+  @Override
+  public void onClick(View v) {
+    // All handling is delegated to the activity.
+    activity.onButtonClick();
+  }
+}

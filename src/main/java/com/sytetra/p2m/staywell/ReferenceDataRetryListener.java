@@ -1,0 +1,18 @@
+package com.sytetra.p2m.staywell;
+
+import android.content.DialogInterface;
+
+class ReferenceDataRetryListener implements DialogInterface.OnClickListener {
+  final ReferenceDataLoadTask owner;
+
+  ReferenceDataRetryListener(ReferenceDataLoadTask owner) {
+    this.owner = owner;
+  }
+
+  @Override
+  public void onClick(DialogInterface dialog, int which) {
+    // The OK button proceeds to home even though loading failed.
+    owner.owner.activity.goToHome();
+    dialog.dismiss();
+  }
+}

@@ -1,0 +1,16 @@
+package com.sytetra.p2m.staywell.e;
+
+import java.io.Serializable;
+import java.util.List;
+
+/**
+ * getMessages may return null when no messages were supplied.
+ */
+public class WellnessResponse implements Serializable {
+	@b.a.c.a.b_2("wellnessMessages")
+	private List<WellnessMessage> messages;
+
+	public List<WellnessMessage> getMessages() {
+		return messages;
+	}
+}
