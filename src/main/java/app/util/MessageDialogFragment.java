@@ -26,9 +26,9 @@ public class MessageDialogFragment extends DialogFragment {
     
     bundle.putString("message", msg);
     
-    frag.m(bundle);
-    frag.g(true);
-    frag.i(false);
+    frag.setArguments(bundle);
+    frag.setRetainInstance(true);
+    frag.setCancelable(false);
     return frag;
   }
   
@@ -53,8 +53,8 @@ public class MessageDialogFragment extends DialogFragment {
 
   @Override
   public Dialog onCreateDialog(Bundle savedInstanceState) {
-    String message = i().getString("message");
-	AlertDialog.Builder bldr = new AlertDialog.Builder(d());
+    String message = getArguments().getString("message");
+	AlertDialog.Builder bldr = new AlertDialog.Builder(getActivity());
 	(title != null ? bldr.setTitle(title) : bldr.setTitle(R.string.app_name))
       .setMessage(message);
 	

@@ -14,8 +14,8 @@ class BoardCertificationsListener implements View.OnClickListener {
 	@Override
 	public void onClick(View v) {
 		StringBuilder builder = new StringBuilder();
-		for (int i = 0; i < activity.provider.getBoardCertifications().length; i += 1) {
-			builder.append(activity.provider.getBoardCertifications()[i] + "\n");
+		for (int i = 0; i < activity.provider.getBoardCertifiedSpecialties().length; i += 1) {
+			builder.append(activity.provider.getBoardCertifiedSpecialties()[i] + "\n");
 		}
 		AlertDialog.Builder alertBuilder = new AlertDialog.Builder(activity);
 		alertBuilder.setTitle("Board Certifications");

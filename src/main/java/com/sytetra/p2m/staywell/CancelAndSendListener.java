@@ -13,6 +13,6 @@ class CancelAndSendListener implements DialogInterface.OnClickListener{
 	@Override
 	public void onClick(DialogInterface dialog, int which) {
 		dialog.cancel();
-		activity.openDialog(5);		
+		activity.displayDialog(5);		
 	}
 }

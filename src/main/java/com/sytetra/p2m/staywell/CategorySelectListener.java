@@ -17,7 +17,7 @@ class CategorySelectListener implements AdapterView.OnItemClickListener {
 			long id) {			
 		Intent intent = new Intent(activity.getApplicationContext(),FindProviderActivity.class)
 		.putExtra("FindProvider", FAPCategoriesActivity.findProviderMode)
-		.putExtra("SELECTED_CATEGORY", activity.categoryResponse.providerCategories.get(position).getName());
+		.putExtra("SELECTED_CATEGORY", activity.categoryResponse.providerCategories.get(position).getProviderCategoryId());
 		activity.startActivity(intent);
 
 	}

@@ -8,7 +8,7 @@ import com.sytetra.p2m.staywell.services.SendDeviceInfoService;
 /**
  * Receives the instance ID token, stores it and sends it with device info to the server.
  */
-class DeviceTokenListener implements b.a.a.a.g.c_2<com.google.firebase.iid.a_2> {
+class DeviceTokenListener implements com.google.android.gms.tasks.OnCompleteListener<com.google.firebase.iid.InstanceIdResult> {
 
 	final SplashActivity activity;
 	
@@ -17,18 +17,18 @@ class DeviceTokenListener implements b.a.a.a.g.c_2<com.google.firebase.iid.a_2> 
 	}
 	
     @Override
-    public void a(b.a.a.a.g.h<com.google.firebase.iid.a_2> task) {
+    public void onComplete(com.google.android.gms.tasks.Task<com.google.firebase.iid.InstanceIdResult> task) {
         // On failure only the error is logged; no token is stored or sent.
-        if ( !task.e() ) {
-            Logger.logError("SplashActivity", "getInstanceId failed", task.a());
+        if ( !task.isSuccessful() ) {
+            Logger.logError("SplashActivity", "getInstanceId failed", task.getException());
             return;
         }
 
         // Get new Instance ID token
-        String token = task.b().a();
+        String token = task.getResult().getToken();
         AppConfig.deviceToken = token;
         Logger.log("SplashActivity", "Token : " + token);
-        SendDeviceInfoService.updateToken(activity.getApplicationContext(), token);
+        SendDeviceInfoService.sendDeviceInfo(activity.getApplicationContext(), token);
         SendDeviceInfoService.sendDeviceInfo(activity.getApplicationContext());
     }	
 }

@@ -17,7 +17,7 @@ class DismissAndConfirmListener implements View.OnClickListener{
 	public void onClick(View v) {
 		dialog.dismiss();
 		if(activity.checkContactsPermission()){
-			activity.openDialog(3);
+			activity.displayDialog(3);
 		}
 	}
 }

@@ -16,6 +16,6 @@ class DismissAndSendListener implements View.OnClickListener{
 	@Override
 	public void onClick(View v) {
 		dialog.dismiss();
-		activity.openDialog(2);
+		activity.displayDialog(2);
 	}
 }

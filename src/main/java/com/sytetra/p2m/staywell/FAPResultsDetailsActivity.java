@@ -158,8 +158,8 @@ public class FAPResultsDetailsActivity extends BaseActivity {
         // is caught in onCreate.
         provider = providers.get(position);
         //Name
-        if (provider.getName() != null) {
-            nameView.setText(provider.getName());
+        if (provider.getFullName() != null) {
+            nameView.setText(provider.getFullName());
         } else {
             nameView.setVisibility(View.GONE);
         }
@@ -179,26 +179,26 @@ public class FAPResultsDetailsActivity extends BaseActivity {
             providerIdView.setVisibility(View.GONE);
         }
         // Address
-        if (provider.getAddress() != null) {
-            addressView.setText(provider.getAddress());
+        if (provider.getFullAddress() != null) {
+            addressView.setText(provider.getFullAddress());
         } else {
             addressView.setVisibility(View.GONE);
         }
         // Phone Number
-        if (provider.getPhone() != null) {
+        if (provider.getPhoneNumber() != null) {
             // The "Ph: " prefix is only for display. dialPhone and saveContact use the raw phone
             // value.
-            phoneView.setText("Ph: " + provider.getPhone());
+            phoneView.setText("Ph: " + provider.getPhoneNumber());
         } else {
             phoneView.setVisibility(View.GONE);
         }
         //Medical Group
 
-        if (provider.getMedicalGroupAffiliation() != null) {
+        if (provider.getMedicalGroupAffiliations() != null) {
             // Each row is set visible or gone explicitly in both branches, so the result never
             // depends on the layout's initial visibility.
             row1Layout.setVisibility(View.VISIBLE);
-            medicalGroupView.setText(provider.getMedicalGroupAffiliation());
+            medicalGroupView.setText(provider.getMedicalGroupAffiliations());
         } else {
             row1Layout.setVisibility(View.GONE);
         }
@@ -273,9 +273,9 @@ public class FAPResultsDetailsActivity extends BaseActivity {
 
         //Speciality
 
-        if (provider.getSpecialtyType() != null) {
+        if (provider.getSpecialty() != null) {
             specialtyLayout.setVisibility(View.VISIBLE);
-            specialtyView.setText(provider.getSpecialtyType());
+            specialtyView.setText(provider.getSpecialty());
         } else {
             specialtyLayout.setVisibility(View.GONE);
         }
@@ -297,17 +297,17 @@ public class FAPResultsDetailsActivity extends BaseActivity {
 
 
         //board certifications
-        if (provider.getBoardCertifications() != null) {
+        if (provider.getBoardCertified() != null) {
             boardCertificationsLayout.setVisibility(View.VISIBLE);
-            boardCertificationsView.setText(provider.getBoardCertifications());
+            boardCertificationsView.setText(provider.getBoardCertified());
             // Only "yes" (any case) turns blue and becomes clickable. Other values are black, and
             // the listener is cleared so that no earlier listener stays attached.
-            if (provider.getBoardCertifications().equalsIgnoreCase("yes")) {
+            if (provider.getBoardCertified().equalsIgnoreCase("yes")) {
                 boardCertificationsView.setTextColor(getResources().getColor(R.color.staywell_blue));
                 boardCertificationsLayout.setOnClickListener(new BoardCertificationsListener(this));
             } else {
                 boardCertificationsView.setTextColor(getResources().getColor(R.color.black));
-                boardCertificationsView.setText(provider.getBoardCertifications());
+                boardCertificationsView.setText(provider.getBoardCertified());
                 boardCertificationsLayout.setOnClickListener(null);
             }
         } else {
@@ -332,9 +332,9 @@ public class FAPResultsDetailsActivity extends BaseActivity {
         }
         //Accept New Patients
 
-        if (provider.getAcceptNewPatients() != null) {
+        if (provider.getAcceptingNewPatients() != null) {
             acceptNewPatientsLayout.setVisibility(View.VISIBLE);
-            acceptNewPatientsView.setText(provider.getAcceptNewPatients());
+            acceptNewPatientsView.setText(provider.getAcceptingNewPatients());
         } else {
             acceptNewPatientsLayout.setVisibility(View.GONE);
         }
@@ -347,9 +347,9 @@ public class FAPResultsDetailsActivity extends BaseActivity {
         }
 
         //Wheel Chair Access
-        if (provider.getWheelChairAccess() != null) {
+        if (provider.getWheelchairAccessible() != null) {
             wheelChairAccessLayout.setVisibility(View.VISIBLE);
-            wheelChairAccessView.setText(provider.getWheelChairAccess());
+            wheelChairAccessView.setText(provider.getWheelchairAccessible());
         } else {
             wheelChairAccessLayout.setVisibility(View.GONE);
         }
@@ -516,12 +516,12 @@ public class FAPResultsDetailsActivity extends BaseActivity {
     }
 
     private void setupActionBar() {
-        final ActionBar actionBar = j();
-        actionBar.f(true);
-        actionBar.h(true);
-        actionBar.f(true);
-        actionBar.d(true);
-        actionBar.b(R.layout.results_action_bar);
+        final ActionBar actionBar = getSupportActionBar();
+        actionBar.setDisplayShowHomeEnabled(true);
+        actionBar.setHomeButtonEnabled(true);
+        actionBar.setDisplayShowHomeEnabled(true);
+        actionBar.setDisplayHomeAsUpEnabled(true);
+        actionBar.setCustomView(R.layout.results_action_bar);
 
         ((SWTextView) findViewById(R.id.title)).setText(getResources().getString(R.string.title_fap_results_details));
         ((SWTextView) findViewById(R.id.title)).setOnClickListener(new FapDetailsBackClickListener(this));
@@ -536,12 +536,12 @@ public class FAPResultsDetailsActivity extends BaseActivity {
             // swallowed, and then no toast is shown.
             ContactUtils.addContact(this,
                     provider.getFirstName(), provider.getLastName(), // first + last name
-                    provider.getCompanyName(), // company name
-                    provider.getStreetAddress(), // address
+                    provider.getMedicalGroupAffiliations(), // company name
+                    provider.getAddressLine1(), // address
                     provider.getCity(), // city
                     provider.getState(), // state
-                    provider.getZip(), // zip
-                    provider.getPhone(), // work phone #
+                    provider.getZipCode(), // zip
+                    provider.getPhoneNumber(), // work phone #
                     "Staywell Contact" // group name
             );
             StringBuilder sb = new StringBuilder();
@@ -625,7 +625,7 @@ public class FAPResultsDetailsActivity extends BaseActivity {
         startContactLogTask();
         Intent dialIntent = new Intent(Intent.ACTION_DIAL);
         // ACTION_DIAL only opens the dialer with the number filled in. It places no call itself.
-        dialIntent.setData(Uri.parse("tel:" + provider.getPhone()));
+        dialIntent.setData(Uri.parse("tel:" + provider.getPhoneNumber()));
         startActivity(dialIntent);
     }
 
@@ -636,10 +636,10 @@ public class FAPResultsDetailsActivity extends BaseActivity {
         intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
         try {
             // With zero returned records, a message dialog is shown instead of opening the map.
-            if (searchResults.getNoOfRecordsReturned() != 0) {
+            if (searchResults.getNumReturned() != 0) {
                 intent.putExtra("com.sytetra.p2m.staywell.find.CurrentSearchScreen", searchScreen);
-                intent.putExtra("com.sytetra.p2m.staywell.find.NoOfRecords", searchResults.getNoOfRecords());
-                intent.putExtra("com.sytetra.p2m.staywell.find.NoOfRecordsReturned", searchResults.getNoOfRecordsReturned());
+                intent.putExtra("com.sytetra.p2m.staywell.find.NoOfRecords", searchResults.getNumFound());
+                intent.putExtra("com.sytetra.p2m.staywell.find.NoOfRecordsReturned", searchResults.getNumReturned());
                 // The map screen receives the same keys this screen reads, so the search payload
                 // is serialized back into bytes.
                 intent.putExtra("com.sytetra.p2m.staywell.find.SearchResultProvider", SerializationUtils.serialize(searchResults));
@@ -650,7 +650,7 @@ public class FAPResultsDetailsActivity extends BaseActivity {
                 finish();
                 startActivity(intent);
             } else {
-                MessageDialogFragment.newInstance("No Map Details are currently available.").a(d(), "dialog");
+                MessageDialogFragment.newInstance("No Map Details are currently available.").show(getSupportFragmentManager(), "dialog");
 
             }
         } catch (Exception ex) {

@@ -17,11 +17,11 @@ import app.service.api.common.RequestException;
 import app.util.Logger;
 import app.util.MessageDialogFragment;
 import app.util.SerializationUtils;
-import app.util.task.BackgroundTask;
+import app.common.util.task.ProgressTask;
 import app.util.tracking.LifecycleTracker;
 
 import com.sytetra.p2m.staywell.adapters.FacilityResultsAdapter;
-import com.sytetra.p2m.staywell.callbacks.ResultsCallback;
+import com.sytetra.p2m.staywell.d.Marker;
 import com.sytetra.p2m.staywell.custom.BaseActivity;
 import com.sytetra.p2m.staywell.custom.SWTextView;
 import com.sytetra.p2m.staywell.lib.ErrorLogger;
@@ -60,10 +60,10 @@ public class FAPResultsListActivity_V2 extends BaseActivity {
     private final int permissionRequestCode = 201;
 	private String permissions[] = {Manifest.permission.ACCESS_FINE_LOCATION};
 
-    public class NoOpCallback implements ResultsCallback {
+    public class NoOpCallback implements Marker {
     }
 
-    private ResultsCallback callback = new NoOpCallback();
+    private Marker callback = new NoOpCallback();
     private int selectedTab = 100;
     protected int unusedIndex = -1;
     protected Object placeholder;
@@ -143,7 +143,7 @@ public class FAPResultsListActivity_V2 extends BaseActivity {
 				i.putExtra("SELECTED_TAB", selectedTab);
 				startActivity(i);
 			} else{
-				MessageDialogFragment.newInstance("No Map Details are currently available.").a(getSupportFragmentManager(), "dialog");
+				MessageDialogFragment.newInstance("No Map Details are currently available.").show(getSupportFragmentManager(), "dialog");
 			}
 		} catch(Exception e){
             ErrorLogger.showErrorDialog(FAPResultsListActivity_V2.this, 2214, e.toString(), e);
@@ -156,7 +156,7 @@ public class FAPResultsListActivity_V2 extends BaseActivity {
      * waits for onRequestPermissionsResult.
      */
     private boolean checkLocationPermission() {
-		if (a.d.a.a_2.a(this,  Manifest.permission.ACCESS_FINE_LOCATION) != PackageManager.PERMISSION_GRANTED) {
+		if (androidx.core.content.ContextCompat.checkSelfPermission(this,  Manifest.permission.ACCESS_FINE_LOCATION) != PackageManager.PERMISSION_GRANTED) {
 			ActivityCompat.requestPermissions(this, permissions, permissionRequestCode);
 
 			return false;
@@ -260,11 +260,11 @@ public class FAPResultsListActivity_V2 extends BaseActivity {
 	private void setupActionBar() {
 		ActionBar bar = getSupportActionBar();
 		
-		bar.f(true);
-		bar.h(true);
-		bar.f(true);
-		bar.d(true);
-		bar.b(R.layout.results_action_bar);
+		bar.setDisplayShowHomeEnabled(true);
+		bar.setHomeButtonEnabled(true);
+		bar.setDisplayShowHomeEnabled(true);
+		bar.setDisplayHomeAsUpEnabled(true);
+		bar.setCustomView(R.layout.results_action_bar);
 
 		((SWTextView) findViewById(R.id.title)).setText(getResources().getString(R.string.title_fap_results));
 		((SWTextView) findViewById(R.id.title)).setOnClickListener(new FapListBackClickListener(FAPResultsListActivity_V2.this));
@@ -388,7 +388,7 @@ public class FAPResultsListActivity_V2 extends BaseActivity {
 	public void fapMoreInfoActionClicked(View v){}
 
 	private void loadResults(int tabId) {
-		BackgroundTask task = new BackgroundTask(FAPResultsListActivity_V2.this, new ResultsListCallback(this, tabId));
+		ProgressTask task = new ProgressTask(FAPResultsListActivity_V2.this, new ResultsListCallback(this, tabId));
 		task.execute();
 	}
 

@@ -103,17 +103,17 @@ public class FAPResultsMapActivity extends BaseActivity implements OnMapReadyCal
     		
     		CameraPosition.Builder builder = new CameraPosition.Builder();
 	    	builder.target(new LatLng(provider.getLatitude(), provider.getLongitude()));
-	    	builder.c(15);
+	    	builder.zoom(15);
 	    	cameraPosition = builder.build(); 
 	                
 	        // Zoom 15 on the selected provider. This runs after addMarkers, so it wins over the
 	        // single-result zoom of 12 set there.
-	        map.a(CameraUpdateFactory.newCameraPosition(cameraPosition));
+	        map.moveCamera(CameraUpdateFactory.newCameraPosition(cameraPosition));
     	}
     }
 
 	private boolean hasLocationPermission() {
-		if (a.d.a.a_2.a(this,  Manifest.permission.ACCESS_FINE_LOCATION) != PackageManager.PERMISSION_GRANTED) {
+		if (androidx.core.content.ContextCompat.checkSelfPermission(this,  Manifest.permission.ACCESS_FINE_LOCATION) != PackageManager.PERMISSION_GRANTED) {
 			return false;
 		}
 
@@ -176,9 +176,9 @@ public class FAPResultsMapActivity extends BaseActivity implements OnMapReadyCal
 
 			}
 
-			markerOptionsFacility.b(stringBuilder.toString().trim());
+			markerOptionsFacility.title(stringBuilder.toString().trim());
 
-			markerOptionsFacility.a(facility.getAddressLine1() + ", " + facility.getCity());
+			markerOptionsFacility.snippet(facility.getAddressLine1() + ", " + facility.getCity());
 
 			markerOptionsFacility.icon(BitmapDescriptorFactory.fromResource(R.drawable.ic_icon_map_point));
 
@@ -186,11 +186,11 @@ public class FAPResultsMapActivity extends BaseActivity implements OnMapReadyCal
 
 			// This opens the info window only for the marker of the selected result.
 			if(selectedIndex == i){
-				facilityMarker.b();
+				facilityMarker.showInfoWindow();
 			}
 		}
 
-		final View mapView = (fragmentManager.findFragmentById(R.id.map).z());
+		final View mapView = (fragmentManager.findFragmentById(R.id.map).getView());
 		// With two or more results the camera is fitted once layout has given the map view a size.
 		// With one result it zooms to 12 on that result. An empty list throws at index 0.
 		if(results.size() > 1){
@@ -198,18 +198,18 @@ public class FAPResultsMapActivity extends BaseActivity implements OnMapReadyCal
 				mapView.getViewTreeObserver().addOnGlobalLayoutListener(new MapBoundsLayoutListener(this, mapView));
 			}
 		}else{
-			map.a(CameraUpdateFactory.newLatLngZoom(new LatLng(results.get(0).getLatitude(),results.get(0).getLongitude()), 12));
+			map.moveCamera(CameraUpdateFactory.newLatLngZoom(new LatLng(results.get(0).getLatitude(),results.get(0).getLongitude()), 12));
 		}
 	}
 
 	private void setupActionBar() {
 		ActionBar bar = getSupportActionBar();
 		
-		bar.f(true);
-		bar.h(true);
-		bar.f(true);
-		bar.d(true);
-		bar.b(R.layout.results_action_bar);
+		bar.setDisplayShowHomeEnabled(true);
+		bar.setHomeButtonEnabled(true);
+		bar.setDisplayShowHomeEnabled(true);
+		bar.setDisplayHomeAsUpEnabled(true);
+		bar.setCustomView(R.layout.results_action_bar);
 
 		((SWTextView) findViewById(R.id.title)).setText(getResources().getString(R.string.title_fap_results));
 		((SWTextView) findViewById(R.id.title)).setOnClickListener(new MapBackClickListener(this));
@@ -226,34 +226,34 @@ public class FAPResultsMapActivity extends BaseActivity implements OnMapReadyCal
 			// No permission request is made from this screen.
 			if(hasLocationPermission()){
 				try {
-					map.a(true);
+					map.setMyLocationEnabled(true);
 				} catch (Exception e) {
 
 				}
 			}
-			map.getUiSettings().f(true);
-			map.getUiSettings().b(true);
-			map.getUiSettings().c(true);
-			map.getUiSettings().a(true);
-			map.getUiSettings().d(true);
-			map.getUiSettings().e(true);
-			map.getUiSettings().g(true);
+			map.getUiSettings().setZoomControlsEnabled(true);
+			map.getUiSettings().setMyLocationButtonEnabled(true);
+			map.getUiSettings().setRotateGesturesEnabled(true);
+			map.getUiSettings().setCompassEnabled(true);
+			map.getUiSettings().setScrollGesturesEnabled(true);
+			map.getUiSettings().setTiltGesturesEnabled(true);
+			map.getUiSettings().setZoomGesturesEnabled(true);
 			
 
-			map.b(false);
+			map.setTrafficEnabled(false);
 			
-			map.a(new MapMarkerClickListener(this));
+			map.setOnMarkerClickListener(new MapMarkerClickListener(this));
 			
-			map.a(new MapInfoWindowClickListener(this));
+			map.setOnInfoWindowClickListener(new MapInfoWindowClickListener(this));
 			
 			CameraPosition.Builder builder = new CameraPosition.Builder();
         	// This first centers on result 0. An empty list throws here, and the outer catch then
         	// skips the markers entirely.
         	builder.target(new LatLng(results.get(0).getLatitude(), results.get(0).getLongitude()));
-        	builder.c(15);
+        	builder.zoom(15);
 			CameraPosition cameraPosition = builder.build(); 
             
-            map.a(CameraUpdateFactory.newCameraPosition(cameraPosition));
+            map.moveCamera(CameraUpdateFactory.newCameraPosition(cameraPosition));
 			
 			addMarkers();
 			

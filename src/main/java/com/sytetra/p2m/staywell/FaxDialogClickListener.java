@@ -20,6 +20,6 @@ class FaxDialogClickListener implements android.content.DialogInterface.OnClickL
     public void onClick(DialogInterface dialog, int which)
     {
         dialog.dismiss();
-        FaxDialogFragment.newInstance(new FaxNumberCallback(this)).a(activity.d(), "FaxDialogFragment");
+        FaxDialogFragment.newInstance(new FaxNumberCallback(this)).show(activity.getSupportFragmentManager(), "FaxDialogFragment");
     }
 }

@@ -4,13 +4,12 @@ import android.database.sqlite.SQLiteException;
 import android.provider.Settings;
 
 import app.common.net.api.result.AuthenticationError;
-import app.common.net.api.result.ConnectionError;
 import app.common.net.api.result.DuplicateRequestError;
 import app.common.net.api.result.InvalidParametersError;
 import app.common.net.api.result.ServerUnavailableError;
 import app.util.Logger;
 import app.util.MessageDialogFragment;
-import app.common.util.NetworkUtils;
+import app.util.NetworkUtils;
 import app.common.util.task.TaskCallback;
 
 import com.sytetra.p2m.staywell.e.KeyValue;
@@ -73,7 +72,7 @@ class FaxSendTask implements TaskCallback {
 	
 	
     @Override
-	public Object runTask() {
+	public Object doInBackground() {
     	
     	Object result = null;
 		
@@ -94,9 +93,9 @@ class FaxSendTask implements TaskCallback {
             }//if(fax == null || fax.key == null)
             else
             {
-                activity.lastFaxTime = Long.parseLong(fax.value);
+                activity.startMillis = Long.parseLong(fax.value);
                 activity.endMillis = Calendar.getInstance().getTimeInMillis();
-                if((activity.lastFaxTime + 1800000) <= activity.endMillis)  //30 minutes
+                if((activity.startMillis + 1800000) <= activity.endMillis)  //30 minutes
                 {
                     activity.isLoading = OAuthApiClient.sendFax(faxNumber, activity.app.getAccessToken());
                     recordFaxResult(activity.isLoading);
@@ -148,19 +147,19 @@ class FaxSendTask implements TaskCallback {
 	}  
     
     @Override
-	public void onTaskComplete(Object result) {
+	public void onPostExecute(Object result) {
     	
     	try {
     	if (!NetworkUtils.isNetworkAvailable(activity)) {
     		MessageDialogFragment.newInstance(
     				"A network communication error occurred. Please try again later.")
-    				.a(activity.d(), "dialog");
+    				.show(activity.getSupportFragmentManager(), "dialog");
     	}
     	//duplicated fax send within 30 minutes
     	else if (result instanceof DuplicateRequestError) {
     		MessageDialogFragment.newInstance(
     				"Fax can't be sent to the same number within 30 min. Please try again later.")
-    				.a(activity.d(), "dialog");
+    				.show(activity.getSupportFragmentManager(), "dialog");
     	}
     	//authentication
     	else if (result instanceof AuthenticationError) {
@@ -168,19 +167,19 @@ class FaxSendTask implements TaskCallback {
     	}
     	//invalid arguments
     	else if (result instanceof InvalidParametersError) {
-    		MessageDialogFragment.newInstance("Invalid Request Parameters.").a(
-    				activity.d(), "dialog");
+    		MessageDialogFragment.newInstance("Invalid Request Parameters.").show(
+    				activity.getSupportFragmentManager(), "dialog");
     	} else if (result instanceof ServerUnavailableError) {
     		MessageDialogFragment
     				.newInstance("Unable to connect to server at this time. Please try again later.")
-    				.a(activity.d(), "dialog");
-    	} else if (result instanceof ConnectionError) {
+    				.show(activity.getSupportFragmentManager(), "dialog");
+    	} else if (result instanceof IOException) {
     		MessageDialogFragment.newInstance("Unable to connect to server.  Please try again later.")
-    		.a(activity.d(), "dialog");
+    		.show(activity.getSupportFragmentManager(), "dialog");
     	}
     	else {
     		if ((Boolean) result) {
-    			MessageDialogFragment.newInstance("Fax sent successfully. Please allow up to 30 minutes for delivery.").a(activity.d(), "dialog");
+    			MessageDialogFragment.newInstance("Fax sent successfully. Please allow up to 30 minutes for delivery.").show(activity.getSupportFragmentManager(), "dialog");
 
                 /** Create the ObjectKeyValue to store faxNumber */
                 KeyValue objectKeyValue=new KeyValue();
@@ -193,7 +192,7 @@ class FaxSendTask implements TaskCallback {
             }
     		else {
     			MessageDialogFragment.newInstance(
-    					"A problem occurred trying to send your fax. Please try again later.").a(activity.d(), "dialog");
+    					"A problem occurred trying to send your fax. Please try again later.").show(activity.getSupportFragmentManager(), "dialog");
     		}
     	}
     } catch (Exception e) {    		

@@ -39,7 +39,7 @@ import app.common.errors.validation.input.LocationUnavailableException;
 import app.common.errors.validation.input.MissingFieldException;
 import app.util.MessageDialogFragment;
 import app.util.SerializationUtils;
-import app.common.util.async.ProgressTask;
+import app.common.util.task.ProgressTask;
 import app.common.util.location.LocationSettingsHelper;
 import app.common.util.location.LocationTracker;
 
@@ -538,7 +538,7 @@ public class FindProviderActivity extends BaseActivity implements AdapterView.On
 
     private void runSearch()
     {
-        new ProgressTask(this, new FindProviderSearchCallback(this), "Searching \u2026").execute(new Void[0]); //$NON-NLS-1$
+        new ProgressTask(this, new FindProviderTask(this), "Searching \u2026").execute(new Void[0]); //$NON-NLS-1$
         
     }
 
@@ -627,7 +627,7 @@ public class FindProviderActivity extends BaseActivity implements AdapterView.On
 
         if(categoryId != 0)
         {
-            request.planType = providerCategory.getProviderCategoryId();
+            request.planType = String.valueOf(providerCategory.getProviderCategoryId());
         }
         if(providerTypeSpinner.getSelectedItemPosition() != 0)
             request.providerTypeId = providerResponse.providers.get(providerTypeSpinner.getSelectedItemPosition() - 1).getProviderTypeId();
@@ -657,7 +657,7 @@ public class FindProviderActivity extends BaseActivity implements AdapterView.On
     protected String buildSearchRequestUrl(int pageNumber) throws LocationUnavailableException
     {
         ProviderSearchRequest request = new ProviderSearchRequest();
-        request.providerType = providerCategory.getProviderCategoryId().toString().trim();
+        request.providerType = String.valueOf(providerCategory.getProviderCategoryId()).trim();
         // With more than one provider type the spinner has a blank entry at index 0, so the
         // selected position is shifted down by one; with one type there is no blank and the
         // position maps directly. This line assumes validateSearch already rejected position 0 in

@@ -4,13 +4,13 @@ import androidx.fragment.app.FragmentManager;
 
 import app.util.Logger;
 import app.util.MessageDialogFragment;
-import app.core.util.NetworkUtils;
-import app.core.util.task.TaskCallback;
-import app.core.web.api.errors.ConnectionFailedException;
-import app.core.web.api.errors.ForbiddenException;
-import app.core.web.api.errors.LocationUnavailableException;
-import app.core.web.api.errors.PreconditionFailedException;
-import app.core.web.api.errors.UnauthorizedException;
+import app.util.NetworkUtils;
+import app.common.util.task.TaskCallback;
+import java.io.IOException;
+import app.service.soap.exception.ForbiddenException;
+import app.common.errors.validation.input.LocationUnavailableException;
+import app.service.exception.PreconditionFailedException;
+import app.service.soap.exception.UnauthorizedException;
 
 import com.sytetra.p2m.staywell.e.ErrorResponse;
 import com.sytetra.p2m.staywell.e.ProviderSearchResponse;
@@ -82,7 +82,7 @@ class FindProviderTask implements TaskCallback {
             if ((response instanceof Exception)) {
                 activity.sessionToken = "0";
             }
-            SendFeatureInfoService.start(activity, this.activity.buildProviderUrl(1));
+            SendFeatureInfoService.sendFeatureInfo(activity, this.activity.buildProviderUrl(1));
             return response;
         }
     }
@@ -99,11 +99,11 @@ class FindProviderTask implements TaskCallback {
                 if ((result instanceof UnauthorizedException)) {
                     messageDialog = MessageDialogFragment
                             .newInstance("You do not have access to this feature at this point.");
-                    fragmentManager = activity.d();
+                    fragmentManager = activity.getSupportFragmentManager();
                 } else if ((result instanceof ForbiddenException)) {
                     messageDialog = MessageDialogFragment
                             .newInstance("You do not have access to this feature at this point.");
-                    fragmentManager = activity.d();
+                    fragmentManager = activity.getSupportFragmentManager();
                 } else if ((result instanceof PreconditionFailedException)) {
                     String errorMessage;
                     try {
@@ -118,14 +118,14 @@ class FindProviderTask implements TaskCallback {
                     }
                     messageDialog = MessageDialogFragment
                             .newInstance(errorMessage);
-                    fragmentManager = activity.d();
+                    fragmentManager = activity.getSupportFragmentManager();
                 } else if ((result instanceof LocationUnavailableException)) {
                     // Resets the search selector to its first entry so the current-location choice
                     // is dropped before the settings prompt appears.
                     activity.searchSelector.setSelection(0);
                     dialog = MessageDialogFragment
                             .newInstance("Location services are disabled. To use your current location, enable this feature in your Settings.");
-                    dialog.a(activity.d(), "dialog");
+                    dialog.show(activity.getSupportFragmentManager(), "dialog");
                     dialog.setPositiveButton(activity.getString(R.string.settings),
                             new LocationSettingsDialogListener2(this));
                     dialog.setNegativeButton(activity.getString(R.string.cancel),
@@ -134,10 +134,10 @@ class FindProviderTask implements TaskCallback {
                     // through the shared show call below.
                     return;
 
-                } else if (((result instanceof ConnectionFailedException)) || ((result instanceof Exception))) {
+                } else if (((result instanceof IOException)) || ((result instanceof Exception))) {
                     messageDialog = MessageDialogFragment
                             .newInstance("Unable to connect to server.  Please try again later.");
-                    fragmentManager = activity.d();
+                    fragmentManager = activity.getSupportFragmentManager();
                 } else {
                     try {
                         ProviderSearchResponse searchResult = (ProviderSearchResponse) ResponseSerializer
@@ -148,7 +148,7 @@ class FindProviderTask implements TaskCallback {
                         if (searchResult.getNumReturned() == 0) {
                             dialog = MessageDialogFragment
                                     .newInstance("We are sorry, but no results were found. Please check your search values and try again.");
-                            dialog.a(activity.d(), "dialog");
+                            dialog.show(activity.getSupportFragmentManager(), "dialog");
                             return;
                         }
                         activity.openResults(searchResult);
@@ -158,17 +158,17 @@ class FindProviderTask implements TaskCallback {
                     {
                         messageDialog = MessageDialogFragment
                                 .newInstance("Unable to connect to server.  Please try again later.");
-                        fragmentManager = activity.d();
+                        fragmentManager = activity.getSupportFragmentManager();
                     }
 
                 }
-                ((MessageDialogFragment) messageDialog).a(fragmentManager, "dialog");
+                ((MessageDialogFragment) messageDialog).show(fragmentManager, "dialog");
             }
             else
             {
                 dialog = MessageDialogFragment
                         .newInstance("A network communication error occurred. Please try again later.");
-                dialog.a(activity.d(), "dialog");
+                dialog.show(activity.getSupportFragmentManager(), "dialog");
             }
 
         } catch (Exception ex) {

@@ -8,9 +8,9 @@ import android.view.View;
 
 import app.util.Logger;
 import app.util.MessageDialogFragment;
-import app.util.ScreenListener;
-import app.util.device.ActivityTracker;
-import app.util.device.LocationChecker;
+import com.sytetra.p2m.staywell.d.Marker;
+import app.util.tracking.LifecycleTracker;
+import app.common.util.location.LocationSettingsHelper;
 
 import com.sytetra.p2m.staywell.custom.BaseActivity;
 import com.sytetra.p2m.staywell.custom.SWButton;
@@ -29,7 +29,7 @@ import com.sytetra.p2m.staywell.services.SendFeatureInfoService;
  * Dashboard screen; locked tiles route through license acceptance and login, then reopen the
  * chosen screen via HomeController.
  */
-public class HomeActivity extends BaseActivity implements ScreenListener {
+public class HomeActivity extends BaseActivity implements Marker {
 	StaywellApplication application;
 	SWTextView logoutView;
 	Bundle intentExtras;
@@ -54,7 +54,7 @@ public class HomeActivity extends BaseActivity implements ScreenListener {
 		try {
 			String request = ResponseSerializer.serialize(providerRequest);
 
-			SendFeatureInfoService.send(HomeActivity.this, request);
+			SendFeatureInfoService.sendFeatureInfo(HomeActivity.this, request);
 		} catch (Exception e) {
 		}
 	}
@@ -68,7 +68,7 @@ public class HomeActivity extends BaseActivity implements ScreenListener {
 
 	@Override
 	protected void showTitle(String title) {
-		j().i();
+		getSupportActionBar().hide();
 	}
 
 	/**
@@ -114,7 +114,7 @@ public class HomeActivity extends BaseActivity implements ScreenListener {
 				if (count > 0) {
 					i = new Intent(getApplicationContext(), MessagesActivity_V2.class);
 				} else {
-					MessageDialogFragment.newInstance("No messages available.").a(this.d(), "dialog");
+					MessageDialogFragment.newInstance("No messages available.").show(this.getSupportFragmentManager(), "dialog");
 					return;
 				}
 
@@ -135,7 +135,7 @@ public class HomeActivity extends BaseActivity implements ScreenListener {
 
 			case R.id.dashboard_quick_care:
 				MessageDialogFragment mdf;
-				boolean locationEnabled = LocationChecker.isEnabled(this);
+				boolean locationEnabled = LocationSettingsHelper.isLocationEnabled(this);
 
 				if (locationEnabled)
 					mdf = MessageDialogFragment.newInstance("\"Medora\" Would Like to Use Your Current Location.");
@@ -145,7 +145,7 @@ public class HomeActivity extends BaseActivity implements ScreenListener {
 				// The buttons are attached after the dialog is shown; moving them before would
 				// change nothing only if MessageDialogFragment reads them lazily, so keep this
 				// order.
-				mdf.a(this.d(), "dialog");
+				mdf.show(this.getSupportFragmentManager(), "dialog");
 
 				if (locationEnabled) {
 					mdf.setPositiveButton("Allow", new HomeResultsListener(this));
@@ -274,7 +274,7 @@ public class HomeActivity extends BaseActivity implements ScreenListener {
 	@Override
 	protected void onPause() {
 		super.onPause();
-		ActivityTracker.detach();
+		LifecycleTracker.pause();
 	}
 
 	@Override
@@ -288,7 +288,7 @@ public class HomeActivity extends BaseActivity implements ScreenListener {
 			application = (StaywellApplication) getApplication();
 			// Keeps the global context pointing at the visible activity.
 			AppConfig.appContext = this;
-			ActivityTracker.attach(this);
+			LifecycleTracker.collect(this);
 			if (application.hasAccessToken()) {
 				logoutView.setVisibility(View.VISIBLE);
 				findViewById(R.id.dashboard_wellness_services).setBackgroundResource(R.drawable.selector_wellness_services_unlock);

@@ -29,10 +29,10 @@ import app.util.FileUtils;
 import app.util.Logger;
 import app.util.MessageDialogFragment;
 import app.util.SerializationUtils;
-import app.shared.util.listener.MotionEventListener;
-import app.shared.util.task.ProgressTask;
+import app.util.listener.MotionEventListener;
+import app.common.util.task.ProgressTask;
 
-import compat.support.content.PermissionCompat;
+import androidx.core.content.ContextCompat;
 
 import com.sytetra.p2m.staywell.custom.BaseActivity;
 import com.sytetra.p2m.staywell.custom.SWButton;
@@ -165,12 +165,12 @@ public class IdCardActivityMultiple extends BaseActivity {
 
 	private void setupActionBar() {
 		ActionBar actionBar = this.getSupportActionBar();
-		actionBar.f(true);
-		actionBar.h(true);
-		actionBar.f(true);
-		actionBar.d(true);
+		actionBar.setDisplayShowHomeEnabled(true);
+		actionBar.setHomeButtonEnabled(true);
+		actionBar.setDisplayShowHomeEnabled(true);
+		actionBar.setDisplayHomeAsUpEnabled(true);
 
-		actionBar.b(R.layout.titleview);
+		actionBar.setCustomView(R.layout.titleview);
 
 		((SWTextView) this.findViewById(R.id.title)).setText(getResources().getString(R.string.title_id_card));
 		((SWTextView) this.findViewById(R.id.title)).setOnClickListener(new BackClickListener(this));
@@ -200,7 +200,7 @@ public class IdCardActivityMultiple extends BaseActivity {
 	}
 
 	final boolean checkContactsPermission() {
-		int permissionCheck = PermissionCompat.checkSelfPermission(this, Manifest.permission.READ_CONTACTS);
+		int permissionCheck = ContextCompat.checkSelfPermission(this, Manifest.permission.READ_CONTACTS);
 
 		if (permissionCheck != PackageManager.PERMISSION_GRANTED) {
 			ActivityCompat.requestPermissions(this,
@@ -214,7 +214,7 @@ public class IdCardActivityMultiple extends BaseActivity {
 	// Sends the user back to the home screen when the application reports an invalid state.
 	private boolean checkSessionValid() {
 		super.onResume();
-		if (app != null && !app.isSessionActive()) {
+		if (app != null && !app.hasAccessToken()) {
 			Intent launchNextActivty = new Intent(app, HomeActivity.class);
 			launchNextActivty.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
 			this.startActivity(launchNextActivty);
@@ -236,8 +236,8 @@ public class IdCardActivityMultiple extends BaseActivity {
 	private void cleanupTempFiles() {
 		try {
 			for (int index = 0; index < this.idCards.size(); index++) {
-				new File(this.idCards.get(index).frontImagePath).delete();
-				new File(this.idCards.get(index).backImagePath).delete();
+				new File(this.idCards.get(index).frontPath).delete();
+				new File(this.idCards.get(index).backPath).delete();
 			}
 			this.deleteTempFolder();
 		} catch (Exception e) {
@@ -248,7 +248,7 @@ public class IdCardActivityMultiple extends BaseActivity {
 	private List<String> getBackPaths() {
 		String[] backPaths = new String[this.idCards.size()];
 		for (int index = 0; index < backPaths.length; index++) {
-			backPaths[index] = this.idCards.get(index).backImagePath;
+			backPaths[index] = this.idCards.get(index).backPath;
 		}
 		return Arrays.asList(backPaths);
 	}
@@ -256,7 +256,7 @@ public class IdCardActivityMultiple extends BaseActivity {
 	private List<String> getFrontPaths() {
 		String[] frontPaths = new String[this.idCards.size()];
 		for (int index = 0; index < frontPaths.length; index++) {
-			frontPaths[index] = this.idCards.get(index).frontImagePath;
+			frontPaths[index] = this.idCards.get(index).frontPath;
 		}
 		return Arrays.asList(frontPaths);
 	}
@@ -269,13 +269,13 @@ public class IdCardActivityMultiple extends BaseActivity {
 			if (!sdCard.exists() && !sdCard.mkdir()) {
 				throw new FileNotFoundException("No External Storage available.");
 			}
-			String path = sdCard.getAbsolutePath() + File.separator + this.idCards.get(idCardIndex).cardId + "Front.png";
-			FileUtils.copyFile(this.idCards.get(idCardIndex).frontImagePath, path);
+			String path = sdCard.getAbsolutePath() + File.separator + this.idCards.get(idCardIndex).cardName + "Front.png";
+			FileUtils.copyFile(this.idCards.get(idCardIndex).frontPath, path);
 			uris.add(Uri.fromFile(new File(path)));
 
 			path = sdCard.getAbsolutePath() + File.separator
-					+ this.idCards.get(idCardIndex).cardId + "Back.png";
-			FileUtils.copyFile(this.idCards.get(idCardIndex).backImagePath, path);
+					+ this.idCards.get(idCardIndex).cardName + "Back.png";
+			FileUtils.copyFile(this.idCards.get(idCardIndex).backPath, path);
 			uris.add(Uri.fromFile(new File(path)));
 		}
 		return uris;
@@ -346,7 +346,7 @@ public class IdCardActivityMultiple extends BaseActivity {
 
 	public void backClicked(View view) {
 		try {
-			this.cardImage.setImageBitmap(BitmapUtils.loadBitmap(this.idCards.get(currentIndex).backImagePath));
+			this.cardImage.setImageBitmap(BitmapUtils.loadBitmap(this.idCards.get(currentIndex).backPath));
 			this.isFront = false;
 			this.updateButtonStates();
 		} catch (Exception e) {
@@ -434,7 +434,7 @@ public class IdCardActivityMultiple extends BaseActivity {
 
 	public void forntClicked(View view) {
 		try {
-			this.cardImage.setImageBitmap(BitmapUtils.loadBitmap(this.idCards.get(currentIndex).frontImagePath));
+			this.cardImage.setImageBitmap(BitmapUtils.loadBitmap(this.idCards.get(currentIndex).frontPath));
 			this.isFront = true;
 			this.updateButtonStates();
 		} catch (Exception e) {

@@ -43,7 +43,7 @@ public class LicenseActivity extends BaseActivity implements View.OnClickListene
 
 			mdf.setPositiveButton(getString(R.string.ok), new LicenseDeclineListener(this));
 
-			mdf.a(this.d(), "dialog");
+			mdf.show(this.getSupportFragmentManager(), "dialog");
 		} else if (view.getId() == R.id.btn_accept) {
 			// HomeActivity treats this as acceptance, clears first-login and proceeds to login.
 			setResult(RESULT_OK);
@@ -57,7 +57,7 @@ public class LicenseActivity extends BaseActivity implements View.OnClickListene
 
 		// Called before showTitle and setContentView; keep this ordering with the base class
 		// setup.
-		j().f(false);
+		getSupportActionBar().setDisplayShowHomeEnabled(false);
 
 		showTitle(getResources().getString(R.string.title_activity_license));
 

@@ -22,7 +22,7 @@ import app.auth.client.exceptions.UnsupportedGrantTypeException;
 import app.util.KeyboardUtils;
 import app.util.MessageDialogFragment;
 import app.util.StringUtils;
-import app.util.task.RequestTask;
+import app.common.util.task.ProgressTask;
 
 import com.sytetra.p2m.staywell.custom.BaseActivity;
 import com.sytetra.p2m.staywell.lib.ErrorLogger;
@@ -141,9 +141,9 @@ public class LoginActivity extends BaseActivity implements TextWatcher, TextView
 			if (username.equals("") || password.equals("")) {
 				MessageDialogFragment mdf = MessageDialogFragment
 						.newInstance("Please make sure that you enter both username and password.");
-				mdf.a(this.d(), "dialog");
+				mdf.show(this.getSupportFragmentManager(), "dialog");
 			} else {
-				RequestTask requestTask = new RequestTask(this, new LoginTask(this, username, password),
+				ProgressTask requestTask = new ProgressTask(this, new LoginTask(this, username, password),
 						"Logging in \u2026");
 				requestTask.execute();
 			}
@@ -236,6 +236,6 @@ public class LoginActivity extends BaseActivity implements TextWatcher, TextView
 	protected void showCredentialsError() {
 		MessageDialogFragment mdf = MessageDialogFragment
 				.newInstance("Username or password is not valid. Try again. Please remember that this username and password are the same as your Medora website username and password. You may need to create an account or reset your password at portal.example.");
-		mdf.a(this.d(), "dialog");
+		mdf.show(this.getSupportFragmentManager(), "dialog");
 	}
 }

@@ -6,12 +6,12 @@ import android.provider.Settings;
 import app.service.client.exceptions.InvalidCredentialsException;
 import app.service.client.exceptions.InvalidRequestParametersException;
 import app.service.client.exceptions.LoginNotAllowedException;
-import app.service.client.exceptions.ServerUnavailableException;
-import app.service.client.exceptions.ServiceException;
+import app.service.soap.exception.ServerErrorException;
+import app.service.exception.ServiceException;
 import app.service.client.exceptions.TooManyLoginAttemptsException;
 import app.util.MessageDialogFragment;
 import app.util.NetworkUtils;
-import app.util.async.BackgroundTask;
+import app.common.util.task.TaskCallback;
 import com.sytetra.p2m.staywell.lib.AppConfig;
 import com.sytetra.p2m.staywell.lib.ErrorLogger;
 import com.sytetra.p2m.staywell.lib.ProviderRequest;
@@ -26,7 +26,7 @@ import javax.net.ssl.SSLHandshakeException;
  * Asynch Task for performing the login
  *
  */
-class LoginTask implements BackgroundTask {
+class LoginTask implements TaskCallback {
   /**
    * Set before the dialogs are chosen and read by sendFeatureInfo, so the feature report carries
    * "failure" unless the success branch replaced it.
@@ -70,7 +70,7 @@ class LoginTask implements BackgroundTask {
       featureInfoRequest.extraField4 = AppConfig.appVersion;
       featureInfoRequest.extraField6 = AppConfig.deviceType;
       serializedFeatureInfo = ResponseSerializer.serialize(featureInfoRequest);
-      SendFeatureInfoService.send(context, serializedFeatureInfo);
+      SendFeatureInfoService.sendFeatureInfo(context, serializedFeatureInfo);
     } catch (Exception e) {
       // ignored
     }
@@ -120,7 +120,7 @@ class LoginTask implements BackgroundTask {
       } else if (result instanceof TooManyLoginAttemptsException) {
         newFragment = MessageDialogFragment.newInstance("You have had too many failed login attempts. You must wait 30 minutes before trying again.");
         fm = activity.getSupportFragmentManager();
-      } else if (result instanceof ServerUnavailableException) {
+      } else if (result instanceof ServerErrorException) {
         newFragment = MessageDialogFragment.newInstance("Unable to connect to server at this time. Please try again later.");
         fm = activity.getSupportFragmentManager();
       } else if (result instanceof InvalidCredentialsException) {

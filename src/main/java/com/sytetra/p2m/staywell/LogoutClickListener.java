@@ -26,8 +26,8 @@ class LogoutClickListener implements View.OnClickListener {
             FragmentManager manager = null;
             dialog = MessageDialogFragment
                     .newInstance("Are you sure you want to log out?");
-            manager = activity.d();
-            dialog.a(manager, "dialog");
+            manager = activity.getSupportFragmentManager();
+            dialog.show(manager, "dialog");
             dialog.setPositiveButton(activity.getResources().getString(R.string.logout),
                     new LogoutConfirmListener(this));
             dialog.setNegativeButton(activity.getString(R.string.cancel),

@@ -2,7 +2,7 @@ package com.sytetra.p2m.staywell;
 
 import android.content.DialogInterface;
 
-import app.core.util.task.ProgressTask;
+import app.common.util.task.ProgressTask;
 
 /**
  * Positive button of the logout confirmation dialog. It closes the dialog and starts the logout

@@ -3,9 +3,9 @@ package com.sytetra.p2m.staywell;
 import androidx.fragment.app.FragmentManager;
 
 import app.util.MessageDialogFragment;
-import app.core.util.NetworkUtils;
-import app.core.util.task.TaskCallback;
-import app.core.web.api.errors.ConnectionFailedException;
+import app.util.NetworkUtils;
+import app.common.util.task.TaskCallback;
+import java.io.IOException;
 
 import com.sytetra.p2m.staywell.lib.ErrorLogger;
 import com.sytetra.p2m.staywell.lib.SessionTimer;
@@ -32,7 +32,7 @@ class LogoutTask implements TaskCallback {
             return null;
         } catch (Exception ex) {
 
-            // Any failure is returned as the result, and only ConnectionFailedException stops the
+            // Any failure is returned as the result, and only a connection failure (IOException) stops the
             // local logout.
             return ex;
         }
@@ -47,10 +47,10 @@ class LogoutTask implements TaskCallback {
 
                 // Other exceptions still log the user out locally, even if the server logout did
                 // not succeed.
-                if ((result instanceof ConnectionFailedException)) {
+                if ((result instanceof IOException)) {
                     dialog = MessageDialogFragment
                             .newInstance("Unable to connect to server.  Please try again later.");
-                    manager = owner.owner.activity.d();
+                    manager = owner.owner.activity.getSupportFragmentManager();
                 } else {
                     try {
 
@@ -66,16 +66,16 @@ class LogoutTask implements TaskCallback {
 
                     dialog = MessageDialogFragment
                             .newInstance("You have been logged out.");
-                    manager = owner.owner.activity.d();
+                    manager = owner.owner.activity.getSupportFragmentManager();
                 }
             } else {
 
                 // Shown whenever the network is unavailable, whatever the task returned.
                 dialog = MessageDialogFragment
                         .newInstance("Please make sure that you enter both username and password.");
-                manager = owner.owner.activity.d();
+                manager = owner.owner.activity.getSupportFragmentManager();
             }
-            dialog.a(manager, "dialog");
+            dialog.show(manager, "dialog");
 
         } catch (Exception ex) {
             ErrorLogger.showErrorDialog(owner.owner.activity, 2330, ex.toString(), ex);

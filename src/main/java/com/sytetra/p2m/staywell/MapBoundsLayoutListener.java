@@ -50,7 +50,7 @@ class MapBoundsLayoutListener implements ViewTreeObserver.OnGlobalLayoutListener
 			    view.getViewTreeObserver().removeOnGlobalLayoutListener(this);
 			}	
 			// 200 px of padding keeps edge markers off the map border.
-			activity.map.a(CameraUpdateFactory.newLatLngBounds(bounds, 200));
+			activity.map.moveCamera(CameraUpdateFactory.newLatLngBounds(bounds, 200));
 		} catch (Exception e) {				
 			ErrorLogger.showErrorDialog(activity, 2265, e.toString(), e);
 		}

@@ -15,7 +15,7 @@ import java.util.ArrayList;
 /**
  * Opens details for the provider whose marker info window was tapped.
  */
-class MapInfoWindowClickListener implements GoogleMap.a_2 {
+class MapInfoWindowClickListener implements GoogleMap.OnInfoWindowClickListener {
 	
 	final FAPResultsMapActivity activity;
 	
@@ -60,7 +60,7 @@ class MapInfoWindowClickListener implements GoogleMap.a_2 {
 	}
 	
 	@Override
-	public void a(Marker marker) {
+	public void onInfoWindowClick(Marker marker) {
 		
 		try {
 			
@@ -70,8 +70,8 @@ class MapInfoWindowClickListener implements GoogleMap.a_2 {
 			ArrayList<Provider> results = activity.searchResults.getProviders();
 			for ( int i = 0; i < results.size(); i++ ) {
 				StringBuilder builder = new StringBuilder();
-				if ( activity.formatAddress(results.get(i)) != null ) {
-					builder.append(activity.formatAddress(results.get(i)));											
+				if ( FAPResultsMapActivity.buildTitle(activity, results.get(i)) != null ) {
+					builder.append(FAPResultsMapActivity.buildTitle(activity, results.get(i)));											
 				}
 				// A missing degree throws here and is ignored, leaving the address-only title.
 				try {
@@ -81,7 +81,7 @@ class MapInfoWindowClickListener implements GoogleMap.a_2 {
 				} catch (Exception e) {
 					
 				}
-				if ( builder.toString().equals(marker.a()) ) {
+				if ( builder.toString().equals(marker.getTitle()) ) {
 					openResultDetails(activity.searchResults, i);
 					return;
 				}

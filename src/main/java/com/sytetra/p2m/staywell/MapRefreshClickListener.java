@@ -16,7 +16,7 @@ class MapRefreshClickListener implements android.view.View.OnClickListener {
 	@Override
 	public void onClick(View v) {
 		// Position -1 is passed along with the current results.
-		activity.openListActivity(activity.searchResults, -1);
+		FAPResultsMapActivity.showList(activity, activity.searchResults, -1);
 	}
 	
 }

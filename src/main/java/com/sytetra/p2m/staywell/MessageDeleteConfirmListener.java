@@ -19,7 +19,7 @@ class MessageDeleteConfirmListener implements DialogInterface.OnClickListener {
   public void onClick(DialogInterface dialog, int which) {
     try {
       dialog.dismiss();
-      int msgID = owner.activity.messages.get(position).getId();
+      int msgID = owner.activity.messages.get(position).getCount();
       Logger.log("MessagesListAdapter", "msgID :: " + msgID);
       DBManager.deleteMessage(owner.activity, msgID);
       // Reloads from the database so the list reflects the deletion.

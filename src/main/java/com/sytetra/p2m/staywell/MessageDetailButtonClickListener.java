@@ -12,6 +12,6 @@ class MessageDetailButtonClickListener implements View.OnClickListener {
   @Override
   public void onClick(View v) {
     // All handling is delegated to the activity.
-    activity.onButtonClick();
+    activity.onReady();
   }
 }

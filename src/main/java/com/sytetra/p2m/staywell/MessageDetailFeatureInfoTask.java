@@ -38,7 +38,7 @@ class MessageDetailFeatureInfoTask extends AsyncTask<Void, Void, Object> {
       featureInfoRequest.extraField4 = AppConfig.appVersion;
       featureInfoRequest.extraField6 = AppConfig.deviceType;
       serializedFeatureInfo = ResponseSerializer.serialize(featureInfoRequest);
-      SendFeatureInfoService.send(context, serializedFeatureInfo);
+      SendFeatureInfoService.sendFeatureInfo(context, serializedFeatureInfo);
     } catch (Exception e) {
       // do nothing
     }

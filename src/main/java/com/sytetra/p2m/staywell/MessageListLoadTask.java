@@ -3,14 +3,14 @@ package com.sytetra.p2m.staywell;
 import android.widget.BaseAdapter;
 
 import app.util.MessageDialogFragment;
-import app.util.async.BackgroundTask;
+import app.common.util.task.TaskCallback;
 import com.sytetra.p2m.staywell.adapters.MessagesListAdapter;
 import com.sytetra.p2m.staywell.database.DBManager;
 import com.sytetra.p2m.staywell.lib.ErrorLogger;
 
 import java.util.ArrayList;
 
-class MessageListLoadTask implements BackgroundTask {
+class MessageListLoadTask implements TaskCallback {
   final MessagesActivity_V2 activity;
 
   MessageListLoadTask(MessagesActivity_V2 activity) {

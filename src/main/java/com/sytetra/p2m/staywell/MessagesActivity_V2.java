@@ -4,7 +4,7 @@ import android.app.NotificationManager;
 import android.os.Bundle;
 import android.widget.ListView;
 
-import app.util.task.RequestTask;
+import app.common.util.task.ProgressTask;
 
 import com.sytetra.p2m.staywell.custom.BaseActivity;
 import com.sytetra.p2m.staywell.lib.ErrorLogger;
@@ -33,7 +33,7 @@ public class MessagesActivity_V2 extends BaseActivity {
 	final void loadMessages() {
 		// A fresh list on each load keeps messages from a previous resume from being duplicated.
 		messages = new ArrayList<PageItem>();
-		RequestTask task = new RequestTask(this, new MessageListLoadTask(this));
+		ProgressTask task = new ProgressTask(this, new MessageListLoadTask(this));
 		task.execute();
 	}
 

@@ -76,7 +76,7 @@ public class MessagesDetailActivity extends BaseActivity {
 	protected void onReady() {
 		MessageDialogFragment mdf = MessageDialogFragment.newInstance("Are you sure you want to delete this message?");
 
-		mdf.a(this.d(), "dialog");
+		mdf.show(this.getSupportFragmentManager(), "dialog");
 		mdf.setPositiveButton(getResources().getString(R.string.yes), new MessageDeleteDetailConfirmListener(this));
 		mdf.setNegativeButton(getString(R.string.no), new MessageDetailCancelListener(this));
 	}

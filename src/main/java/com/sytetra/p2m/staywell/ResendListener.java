@@ -12,6 +12,6 @@ class ResendListener implements DialogInterface.OnClickListener{
 
 	@Override
 	public void onClick(DialogInterface dialog, int which) {
-		activity.openDialog(7);		
+		activity.displayDialog(7);		
 	}
 }

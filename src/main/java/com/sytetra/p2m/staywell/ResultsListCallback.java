@@ -2,18 +2,18 @@ package com.sytetra.p2m.staywell;
 
 import android.provider.Settings;
 
-import androidx.fragment.app.c_2;
-import androidx.fragment.app.m;
+import androidx.fragment.app.DialogFragment;
+import androidx.fragment.app.FragmentManager;
 
-import app.core.net.api.errors.InvalidRequestException;
+import app.auth.client.exceptions.InvalidRequestException;
 import app.core.net.api.errors.LocationPendingException;
-import app.core.net.api.errors.LocationUnavailableException;
-import app.core.net.api.errors.ServerConnectionException;
+import app.common.errors.validation.input.LocationUnavailableException;
+import java.io.IOException;
 import app.core.net.api.errors.ServerUnavailableException;
-import app.core.net.api.errors.UnauthorizedException;
+import app.service.soap.exception.UnauthorizedException;
 import app.util.MessageDialogFragment;
-import app.core.util.NetworkUtils;
-import app.core.util.async.TaskCallback;
+import app.util.NetworkUtils;
+import app.common.util.task.TaskCallback;
 
 import com.sytetra.p2m.staywell.lib.AppConfig;
 import com.sytetra.p2m.staywell.lib.ErrorLogger;
@@ -47,10 +47,10 @@ class ResultsListCallback implements TaskCallback {
 	 */
 	private void sendFeatureInfo(Object paramObject) {
 		try {
-			activity.app.endTime = Calendar.getInstance().getTimeInMillis();
-			// Elapsed time runs from the start stamp set in executeTask, e.g. 1500 ms if the
+			activity.app.lastResponseTime = Calendar.getInstance().getTimeInMillis();
+			// Elapsed time runs from the start stamp set in doInBackground, e.g. 1500 ms if the
 			// response came back 1.5 s later.
-			activity.app.elapsedTime = activity.app.endTime - activity.app.startTime;
+			activity.app.responseTimeMillis = activity.app.lastResponseTime - activity.app.lastRequestTime;
 			String extraField1 = "1";
 			if ( paramObject instanceof Exception ) {
 				extraField1 = "0";
@@ -63,33 +63,33 @@ class ResultsListCallback implements TaskCallback {
 			request.deviceId = (deviceId == null ? "Emulator" : deviceId);
 			request.feature = "2";
 			// Narrowing to int would overflow only for durations over about 24 days.
-			request.responseTime = (int)activity.app.elapsedTime;
+			request.responseTime = (int)activity.app.responseTimeMillis;
 			request.extraField1 = extraField1;
 			request.extraField2 = AppConfig.appCode;
 			request.extraField3 = AppConfig.productCode;
 			request.extraField4 = AppConfig.appVersion;
 			request.extraField6 = AppConfig.deviceType;
 			String content = ResponseSerializer.serialize(request);	    
-			SendFeatureInfoService.send(activity, content);		
+			SendFeatureInfoService.sendFeatureInfo(activity, content);		
 		} catch (Exception e) {
 
 		}
 	}
 	
 	@Override
-	public Object executeTask() {	
+	public Object doInBackground() {	
 		// Must be set before the request so sendFeatureInfo measures the round trip.
-		activity.app.startTime = Calendar.getInstance().getTimeInMillis();
+		activity.app.lastRequestTime = Calendar.getInstance().getTimeInMillis();
 		try {		    
 			if ( requestType == 100 ) {
-				activity.responseData = OAuthApiClient.findProviders(ResponseSerializer.serialize(activity.buildSearchParams(100)), activity.app.getAccessToken());
-				sendFeatureInfo(activity.responseData);
-				return activity.responseData;
+				activity.placeholder = OAuthApiClient.findProviders(ResponseSerializer.serialize(activity.buildSearchParams(100)), activity.app.getAccessToken());
+				sendFeatureInfo(activity.placeholder);
+				return activity.placeholder;
 			}
 			else {
-				activity.responseData = OAuthApiClient.findProviders(ResponseSerializer.serialize(activity.buildSearchParams(101)), activity.app.getAccessToken());
-				sendFeatureInfo(activity.responseData);
-				return activity.responseData;
+				activity.placeholder = OAuthApiClient.findProviders(ResponseSerializer.serialize(activity.buildSearchParams(101)), activity.app.getAccessToken());
+				sendFeatureInfo(activity.placeholder);
+				return activity.placeholder;
 			}
 		} catch (Exception e) {						
 			return e;
@@ -97,19 +97,19 @@ class ResultsListCallback implements TaskCallback {
 	}
 
 	@Override
-	public void taskCompleted(Object paramObject) {
-		c_2 dialog;
-		m manager;
+	public void onPostExecute(Object paramObject) {
+		DialogFragment dialog;
+		FragmentManager manager;
 		try {
 		    // Connectivity is checked first, so when offline the network message wins over
 		    // whatever the task returned.
 		    if ( !NetworkUtils.isConnected(activity) ) {
 		        dialog = MessageDialogFragment.newInstance("A network communication error occurred. Please try again later.");
-				manager = activity.d();			
+				manager = activity.getSupportFragmentManager();			
 		    }
 		    else if (paramObject instanceof UnauthorizedException) {
 				dialog = MessageDialogFragment.newInstance("You are not allowed to login at this point.");
-				manager = activity.d();		
+				manager = activity.getSupportFragmentManager();		
 		    }
 			else if(paramObject instanceof InvalidRequestException) {
 				String s = "Invalid Request Parameters.";
@@ -121,27 +121,27 @@ class ResultsListCallback implements TaskCallback {
 
 				}
 				dialog = MessageDialogFragment.newInstance(s);
-				manager = activity.d();			
+				manager = activity.getSupportFragmentManager();			
 			}else if(paramObject instanceof LocationUnavailableException){  
 		    	// This dialog carries its own Settings and Cancel buttons, so it is shown here and
 		    	// the method returns instead of using the shared show call.
 		    	final MessageDialogFragment messageDialog = MessageDialogFragment.newInstance("Location services are disabled. To use your current location, enable this feature in your Settings.");
-				messageDialog.a(activity.d(), "dialog");
+				messageDialog.show(activity.getSupportFragmentManager(), "dialog");
 				messageDialog.setPositiveButton(activity.getString(R.string.settings), new LocationSettingsDialogListener(this));
 				messageDialog.setNegativeButton(activity.getString(R.string.cancel), new LocationDialogCancelListener(this));
 			    return;	       
 		    }    
 			else if(paramObject instanceof LocationPendingException) {
 				 dialog = MessageDialogFragment.newInstance("Getting current location. Please try again.");
-			     manager = activity.d();		     
+			     manager = activity.getSupportFragmentManager();		     
 		    }    
-			else if ( paramObject instanceof ServerConnectionException) { 
+			else if ( paramObject instanceof IOException) { 
 				dialog = MessageDialogFragment.newInstance("Unable to connect to server.  Please try again later.");
-				manager = activity.d();
+				manager = activity.getSupportFragmentManager();
 			}
 			else if ( paramObject instanceof ServerUnavailableException) { 
 				dialog = MessageDialogFragment.newInstance("Unable to connect to server at this time. Please try again later.");
-				manager = activity.d();
+				manager = activity.getSupportFragmentManager();
 			}
 			else {
 				// Anything not matched above is treated as the response body; a parse failure is
@@ -154,15 +154,15 @@ class ResultsListCallback implements TaskCallback {
 					if ( activity.searchResults.getNumReturned() > 0 ) {
 	                   activity.populateList();
 					} else {					
-						MessageDialogFragment.newInstance("No results were found within 5-mile radius.").a(activity.d(), "dialog");
+						MessageDialogFragment.newInstance("No results were found within 5-mile radius.").show(activity.getSupportFragmentManager(), "dialog");
 					}					
 				    return;
 				} catch (Exception e) {
 					dialog = MessageDialogFragment.newInstance("Unable to connect to server at this time. Please try again later.");
-					manager = activity.d();
+					manager = activity.getSupportFragmentManager();
 				}
 			}
-			dialog.a(manager, "dialog");
+			dialog.show(manager, "dialog");
 		} catch (Exception e) {
 		    ErrorLogger.showErrorDialog(activity, 2226, e.toString(), e);
 		}

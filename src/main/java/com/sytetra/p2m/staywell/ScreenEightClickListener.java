@@ -16,6 +16,6 @@ class ScreenEightClickListener implements android.content.DialogInterface.OnClic
     @Override
     public void onClick(DialogInterface dialog, int which)
     {
-        activity.showCardDialog(8);
+        activity.displayDialog(8);
     }
 }

@@ -15,7 +15,7 @@ class ScreenSixClickListener implements android.content.DialogInterface.OnClickL
 
 	@Override
 	public void onClick(DialogInterface paramDialogInterface, int paramInt) {
-		activity.showCardDialog(6);
+		activity.displayDialog(6);
 			
 	}
 }

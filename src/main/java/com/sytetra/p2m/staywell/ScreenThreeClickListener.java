@@ -15,7 +15,7 @@ class ScreenThreeClickListener implements android.content.DialogInterface.OnClic
 
 	@Override
 	public void onClick(DialogInterface paramDialogInterface, int paramInt) {
-		activity.showCardDialog(3);
+		activity.displayDialog(3);
 			
 	}
 }

@@ -15,7 +15,7 @@ class ScreenTwoClickListener implements android.content.DialogInterface.OnClickL
 
 	@Override
 	public void onClick(DialogInterface paramDialogInterface, int paramInt) {
-		activity.showCardDialog(2);
+		activity.displayDialog(2);
 			
 	}
 }

@@ -44,7 +44,7 @@ public class SplashActivity extends BaseActivity {
 			ProviderInstallHelper.installIfNeeded(this);					
 		} 		
 		catch (GooglePlayServicesRepairableException googleEx){
-		    com.google.android.gms.common.f.a (googleEx.getConnectionStatusCode(), activity, 0);			
+		    com.google.android.gms.common.GooglePlayServicesUtil.showErrorDialogFragment(googleEx.getConnectionStatusCode(), activity, 0);			
 		}		
 		catch(GooglePlayServicesNotAvailableException googleEx) {
 			//Google Play Services not available
@@ -88,7 +88,7 @@ public class SplashActivity extends BaseActivity {
 
     //Load Device Token with Push Notification service	
 	final void registerPushToken(){					
-		FirebaseInstanceId.b().c().a(new DeviceTokenListener(this));
+		FirebaseInstanceId.getInstance().getInstanceId().addOnCompleteListener(new DeviceTokenListener(this));
 		
 	}
 
@@ -99,7 +99,7 @@ public class SplashActivity extends BaseActivity {
     
 
     private void setupLayout(){
-    	j().i();
+    	getSupportActionBar().hide();
 		setContentView(R.layout.activity_splash);										
 	}
 

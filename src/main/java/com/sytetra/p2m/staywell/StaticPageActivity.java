@@ -67,7 +67,7 @@ public class StaticPageActivity extends BaseActivity {
 			titleResource = R.string.title_contact_us;
 			break;
 		}
-		setScreenTitle(titleResource);
+		setTitleRes(titleResource);
 	}
 	
 	protected void parsePage(String json) throws JSONException{
@@ -105,7 +105,7 @@ public class StaticPageActivity extends BaseActivity {
 		application = (StaywellApplication) getApplication();
 
 		try {
-			j().f(false);
+			getSupportActionBar().setDisplayShowHomeEnabled(false);
 			setContentView(R.layout.activity_static_page);
 			readPageType();		
 			setTitleForType();

@@ -1,6 +1,6 @@
 package com.sytetra.p2m.staywell;
 
-import app.core.util.async.TaskCallback;
+import app.common.util.task.TaskCallback;
 
 import com.sytetra.p2m.staywell.oauth.OAuthApiClient;
 
@@ -16,7 +16,7 @@ class StaticPageCallback implements TaskCallback {
 	}
 	
 	@Override
-	public Object executeTask() {				
+	public Object doInBackground() {				
 		try {
 			if ( activity.pageType == 2001 ) {
 				return OAuthApiClient.getStaticDataPage(activity, 2001);
@@ -29,7 +29,7 @@ class StaticPageCallback implements TaskCallback {
 	}
 
 	@Override
-	public void taskCompleted(Object paramObject) {		
+	public void onPostExecute(Object paramObject) {		
 		// An exception result is shown through its toString text, since no type check is made.
 		activity.showPage(paramObject.toString());
 	}

@@ -32,7 +32,7 @@ class StaticPageFeatureTask extends AsyncTask<Void, Void, Object> {
 			// ANDROID_ID can be null, so a fixed label is sent instead.
 			request.deviceId = (deviceId == null ? "Emulator" : deviceId);
 			request.feature = "30";
-			request.responseTime = (int)activity.application.elapsedTime;
+			request.responseTime = (int)activity.application.responseTimeMillis;
 			request.extraField1 = "1";
 			request.extraField2 = AppConfig.appCode;
 			request.extraField3 = AppConfig.productCode;
@@ -41,7 +41,7 @@ class StaticPageFeatureTask extends AsyncTask<Void, Void, Object> {
 			
 			String content = ResponseSerializer.serialize(request);			
 			Logger.log("StaticPageActivity", "SendFeatureInfo: " + content);
-			SendFeatureInfoService.send(activity, content);			
+			SendFeatureInfoService.sendFeatureInfo(activity, content);			
 		} catch (Exception e) {
 		}
 		return null;

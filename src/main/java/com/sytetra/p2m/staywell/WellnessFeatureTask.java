@@ -29,14 +29,14 @@ class WellnessFeatureTask extends AsyncTask<Void, Void, Object> {
 			// ANDROID_ID can be null, so a fixed label is sent instead.
 			request.deviceId = (deviceId == null ? "Emulator" : deviceId);
 			request.feature = "25";
-			request.responseTime = (int)activity.application.elapsedTime;
+			request.responseTime = (int)activity.application.responseTimeMillis;
 			request.extraField1 = "1";
 			request.extraField2 = AppConfig.appCode;
 			request.extraField3 = AppConfig.productCode;
 			request.extraField4 = AppConfig.appVersion;
 			request.extraField6 = AppConfig.deviceType;
 			String content = ResponseSerializer.serialize(request);			
-			SendFeatureInfoService.send(activity, content);			
+			SendFeatureInfoService.sendFeatureInfo(activity, content);			
 		} catch (Exception e) {
 			
 		}

@@ -21,7 +21,7 @@ class WellnessLongClickListener implements AdapterView.OnItemLongClickListener {
 		// The remove callback later deletes this position from the list.
 		activity.lastGroup = position;
 		final MessageDialogFragment messageDialog = MessageDialogFragment.newInstance("Are you sure you want to hide this Wellness Service?");
-		messageDialog.a(activity.d(), "dialog");
+		messageDialog.show(activity.getSupportFragmentManager(), "dialog");
 		messageDialog.setPositiveButton(activity.getResources().getString(R.string.yes), new WellnessRemoveConfirmListener(this, position));
         messageDialog.setNegativeButton(activity.getResources().getString(R.string.no), new WellnessRemoveCancelListener(this));
 		// Returning true consumes the long press so no normal click follows.

@@ -1,16 +1,16 @@
 package com.sytetra.p2m.staywell;
 
-import androidx.fragment.app.c_2;
-import androidx.fragment.app.m;
+import androidx.fragment.app.DialogFragment;
+import androidx.fragment.app.FragmentManager;
 
-import app.core.net.api.errors.InvalidRequestException;
-import app.core.net.api.errors.ServerConnectionException;
+import app.auth.client.exceptions.InvalidRequestException;
+import java.io.IOException;
 import app.core.net.api.errors.ServerUnavailableException;
-import app.core.net.api.errors.UnauthorizedException;
+import app.service.soap.exception.UnauthorizedException;
 import app.util.Logger;
 import app.util.MessageDialogFragment;
-import app.core.util.NetworkUtils;
-import app.core.util.async.TaskCallback;
+import app.util.NetworkUtils;
+import app.common.util.task.TaskCallback;
 
 import com.sytetra.p2m.staywell.lib.ErrorLogger;
 import com.sytetra.p2m.staywell.lib.SessionExpiryDialog;
@@ -32,11 +32,11 @@ class WellnessRemoveCallback implements TaskCallback {
 	
 	
 	@Override
-	public Object executeTask() {
+	public Object doInBackground() {
 	    
         try { 
             // A successful call yields a status string; exceptions are logged and returned for
-            // taskCompleted.
+            // onPostExecute.
             return (String) OAuthApiClient.updateMemberMessageStatus(item);
         } catch (Exception e) {
             Logger.logError("WellnessMessagesActivity", "Error", e);
@@ -45,15 +45,15 @@ class WellnessRemoveCallback implements TaskCallback {
     }
 
     @Override
-    public void taskCompleted(Object paramObject) {
+    public void onPostExecute(Object paramObject) {
         
         try {
-            c_2 dialog;
-            m manager;
+            DialogFragment dialog;
+            FragmentManager manager;
             // The offline check comes first and overrides the returned result.
             if ( !NetworkUtils.isConnected(activity) ) {
                 dialog = MessageDialogFragment.newInstance("A network communication error occurred. Please try again later.");
-                manager = activity.d();           
+                manager = activity.getSupportFragmentManager();           
             }
             else if (paramObject instanceof UnauthorizedException) {
                // An unauthorized answer shows the session-expiry dialog in place of a message.
@@ -63,15 +63,15 @@ class WellnessRemoveCallback implements TaskCallback {
             }
             else if(paramObject instanceof InvalidRequestException) {
                 dialog = MessageDialogFragment.newInstance("Invalid Request Parameters.");
-                manager = activity.d();         
+                manager = activity.getSupportFragmentManager();         
             }
-            else if (paramObject instanceof ServerConnectionException ) { 
+            else if (paramObject instanceof IOException ) { 
                dialog = MessageDialogFragment.newInstance("Unable to connect to server at this time. Please try again later.");
-               manager = activity.d();
+               manager = activity.getSupportFragmentManager();
             }
             else if (paramObject instanceof ServerUnavailableException ) { 
                dialog = MessageDialogFragment.newInstance("Unable to connect to server.  Please try again later.");
-               manager = activity.d();
+               manager = activity.getSupportFragmentManager();
             }
             else if(paramObject != null){
                 
@@ -79,7 +79,7 @@ class WellnessRemoveCallback implements TaskCallback {
                 // nothing.
                 if(((String)paramObject).equalsIgnoreCase("200")) {                    
                     final MessageDialogFragment messageDialog = MessageDialogFragment.newInstance("Wellness Service Removed Successfully.");                    
-                    messageDialog.a(activity.d(), "dialog");
+                    messageDialog.show(activity.getSupportFragmentManager(), "dialog");
                     // lastGroup comes from the long-press listener, so the removed row is the one
                     // the user confirmed.
                     activity.messages.remove(activity.lastGroup);
@@ -91,9 +91,9 @@ class WellnessRemoveCallback implements TaskCallback {
             else {
                 
                 dialog = MessageDialogFragment.newInstance("Unable to connect to server.  Please try again later.");
-                manager = activity.d();
+                manager = activity.getSupportFragmentManager();
             }
-            dialog.a(manager, "dialog");
+            dialog.show(manager, "dialog");
         } catch (Exception e) {
             ErrorLogger.showErrorDialog(activity, 2290, e.toString(), e);
         }

@@ -49,7 +49,7 @@ class FeatureInfoTask extends AsyncTask<Void, Void, Object> {
 			request.extraField6 = AppConfig.deviceType;
 			//Report info.
 			String jsonRequest = ResponseSerializer.serialize(request);
-			SendFeatureInfoService.send(owner.activity, jsonRequest);
+			SendFeatureInfoService.sendFeatureInfo(owner.activity, jsonRequest);
 		} catch (Exception ignored) {
 		}
 		return null;

@@ -79,9 +79,9 @@ public class BaseActivity extends AppCompatActivity {
 	 */
 	protected void showTitle(String title) {
 
-		actionBar.f(true);
-		actionBar.h(true);
-		actionBar.d(true);
+		actionBar.setDisplayShowHomeEnabled(true);
+		actionBar.setHomeButtonEnabled(true);
+		actionBar.setDisplayHomeAsUpEnabled(true);
 
 		if (title != null) titleView.setText(title);
 	}
@@ -113,8 +113,8 @@ public class BaseActivity extends AppCompatActivity {
 		// dialog rather than thrown. titleView and actionButton may then remain null.
 		try {
 			actionBar = getSupportActionBar();
-			getSupportActionBar().e(true);
-			getSupportActionBar().g(false);
+			getSupportActionBar().setDisplayShowCustomEnabled(true);
+			getSupportActionBar().setDisplayShowTitleEnabled(false);
 			// This activity becomes the shared app context on every create.
 			AppConfig.appContext = this;
 			StringUtils.disablePermanentMenuKey(this);
@@ -170,13 +170,13 @@ public class BaseActivity extends AppCompatActivity {
 			if (!hasFocus && !isForground) {
 				appState.pendingSync = true;
 				Logger.log("Alalytics", "Background...");
-				SendDeviceInfoService.onAppBackground(getApplicationContext());
+				SendDeviceInfoService.sendAlternateDeviceInfo(getApplicationContext());
 
 			} else if (appState.pendingSync) {
 				appState.pendingSync = false;
 				Logger.log("Alalytics", "Forground...");
 
-				SendDeviceInfoService.onAppForeground(getApplicationContext());
+				SendDeviceInfoService.sendDeviceInfo(getApplicationContext());
 			}
 
 		} catch (Exception e) {

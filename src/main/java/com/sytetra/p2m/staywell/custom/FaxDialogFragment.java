@@ -35,10 +35,10 @@ public class FaxDialogFragment extends DialogFragment
 		FaxDialogFragment f = new FaxDialogFragment();
 
 		Bundle args = new Bundle();
-		f.m(args);
+		f.setArguments(args);
 
-		f.g(true);
-		f.i(false);
+		f.setRetainInstance(true);
+		f.setCancelable(false);
 
 		// The listener is held in a plain field, not in the arguments bundle. A recreated fragment
 		// has none, and SendConfirmListener then skips the callback.
@@ -55,7 +55,7 @@ public class FaxDialogFragment extends DialogFragment
 		{
 			// The last path segment is used as the contact id. "data1" is the phone number column.
 			String id = data.getData().getLastPathSegment();
-			Cursor phones = d().getContentResolver().query(ContactsContract.CommonDataKinds.Phone.CONTENT_URI, new String[] {"data1", "data2" }, "contact_id=?", new String[] { id }, null);
+			Cursor phones = getActivity().getContentResolver().query(ContactsContract.CommonDataKinds.Phone.CONTENT_URI, new String[] {"data1", "data2" }, "contact_id=?", new String[] { id }, null);
 			if(phones != null)
 			{
 				ArrayList numbers = new ArrayList();
@@ -76,8 +76,8 @@ public class FaxDialogFragment extends DialogFragment
 					}
 					else
 					{
-						ArrayAdapter adapter = new ArrayAdapter(d(), R.layout.sw_simple_text_item, numbers);
-						AlertDialog.Builder builder = new AlertDialog.Builder(d());
+						ArrayAdapter adapter = new ArrayAdapter(getActivity(), R.layout.sw_simple_text_item, numbers);
+						AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
 						builder.setAdapter(adapter, new ContactNumberListener(this, numbers));
 						builder.setCancelable(true);
 						builder.show();
@@ -85,7 +85,7 @@ public class FaxDialogFragment extends DialogFragment
 				}
 				else
 				{
-					Toast.makeText(d(), "No Number available to fax", Toast.LENGTH_LONG).show();
+					Toast.makeText(getActivity(), "No Number available to fax", Toast.LENGTH_LONG).show();
 				}
 			}
 		}
@@ -103,24 +103,24 @@ public class FaxDialogFragment extends DialogFragment
 			// message and refocus the field.
 			if(len == 10)
 			{
-				AlertDialog.Builder builder = new AlertDialog.Builder(d());
+				AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
 				builder.setMessage(String.format("You are about to fax your ID card to %s. Is this fax number correct?",
 												 new Object[] { StringUtils.formatPhoneNumber(faxNumber) }).toString());
 
 				builder.setCancelable(true);
-				builder.setPositiveButton(a(R.string.yes), new SendConfirmListener(dialog));
-				builder.setNegativeButton(a(R.string.no), new FocusNumberListener(this, dialog));
+				builder.setPositiveButton(getString(R.string.yes), new SendConfirmListener(dialog));
+				builder.setNegativeButton(getString(R.string.no), new FocusNumberListener(this, dialog));
 				builder.show();
 			}
 			else
 			{
-				MessageDialogFragment.newInstance("A valid 7 or 10 digit phone number is required to fax your ID card.").a(d().d(), "dialog");
+				MessageDialogFragment.newInstance("A valid 7 or 10 digit phone number is required to fax your ID card.").show(getActivity().getSupportFragmentManager(), "dialog");
 				((SWEditText) dialog.findViewById(R.id.send_fax_dialog_number)).requestFocus();
 			}
 		}
 		else
 		{
-			MessageDialogFragment.newInstance("A valid 7 or 10 digit phone number is required to fax your ID card.").a(d().d(), "dialog");
+			MessageDialogFragment.newInstance("A valid 7 or 10 digit phone number is required to fax your ID card.").show(getActivity().getSupportFragmentManager(), "dialog");
 			((SWEditText) dialog.findViewById(R.id.send_fax_dialog_number)).requestFocus();
 		}
 	}
@@ -152,13 +152,13 @@ public class FaxDialogFragment extends DialogFragment
 			faxNumber = faxNumber.substring(len - 10, len);
 		}
 
-		((SWEditText) aa().findViewById(R.id.send_fax_dialog_number)).setText(faxNumber);
+		((SWEditText) getDialog().findViewById(R.id.send_fax_dialog_number)).setText(faxNumber);
 	}
 
 	@Override
 	public Dialog onCreateDialog(Bundle savedInstanceState)
 	{
-		Dialog dialog = new Dialog(d());
+		Dialog dialog = new Dialog(getActivity());
 		dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
 		dialog.setContentView(R.layout.send_fax_dialog);
 		// Not cancellable, so it closes only through Cancel or a confirmed send.

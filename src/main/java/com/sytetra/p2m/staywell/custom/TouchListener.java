@@ -43,8 +43,8 @@ public boolean onTouch(View v, MotionEvent rawEvent) {
 			if (imageView.mode == 1) {
 				float deltaX = curr.x - imageView.lastPoint.x;
 				float deltaY = curr.y - imageView.lastPoint.y;
-				float scaleWidth = Math.round(imageView.origWidth * imageView.scale);
-				float scaleHeight = Math.round(imageView.origHeight * imageView.scale);
+				float scaleWidth = Math.round(imageView.contentWidth * imageView.currentZoom);
+				float scaleHeight = Math.round(imageView.contentHeight * imageView.currentZoom);
 				if (scaleWidth < imageView.viewWidth) {
 					deltaX = 0;
 					// Example: with y = -10 and deltaY = 30, deltaY becomes 10, so the image stops
@@ -112,8 +112,8 @@ public boolean onTouch(View v, MotionEvent rawEvent) {
 
 	}
 
-	if (horizontalStuck && touchImageView.edgeTouchListener != null) {
-		touchImageView.edgeTouchListener.onEdgeTouch(rawEvent);
+	if (horizontalStuck && touchImageView.motionEventListener != null) {
+		touchImageView.motionEventListener.onMotionEvent(rawEvent);
 
 	}
 	imageView.setImageMatrix(imageView.matrix);

@@ -1,12 +1,14 @@
 package com.sytetra.p2m.staywell.e;
 
+import com.google.gson.annotations.SerializedName;
+
 import java.io.Serializable;
 
 /**
  * Holds the error message from an error reply.
  */
 public class ErrorResponse implements Serializable {
-	@b.a.c.a.b_2("errorMessage")
+	@SerializedName("errorMessage")
 	private String errorMessage;
 
 	public String getErrorMessage() {

@@ -35,22 +35,22 @@ public class IdCard implements Serializable {
 	 * = 1 gives ID_Card_1 from elements 1 and 2, and i = 3 gives ID_Card_2 from elements 3 and 4.
 	 * An empty array gives an empty list.
 	 */
-	public static ArrayList<IdCard> parseIdCards(c.b.a.h idCardsArray, Context context) throws c.b.g, IOException {
+	public static ArrayList<IdCard> parseIdCards(javax.mail.internet.MimeMultipart idCardsArray, Context context) throws javax.mail.MessagingException, IOException {
 		ArrayList<IdCard> cards = new ArrayList<>();
 
 		// part 0 is skipped; the rest come in front/back pairs
-		int len = idCardsArray.a();
+		int len = idCardsArray.getCount();
 
 		if (len > 0) {
 
 			for (int i = 1; i < len; i = i + 2) {
 				IdCard card = new IdCard();
-				c.b.j frontStream = idCardsArray.a(i);
-				c.b.j backStream = idCardsArray.a(i + 1);
+				javax.mail.BodyPart frontStream = idCardsArray.getBodyPart(i);
+				javax.mail.BodyPart backStream = idCardsArray.getBodyPart(i + 1);
 
 				card.cardName = "ID_Card_" + ((i / 2) + 1);
-				card.frontPath = saveCardImage(card.cardName + "_Front", frontStream.a(), context);
-				card.backPath = saveCardImage(card.cardName + "_Back", backStream.a(), context);
+				card.frontPath = saveCardImage(card.cardName + "_Front", frontStream.getInputStream(), context);
+				card.backPath = saveCardImage(card.cardName + "_Back", backStream.getInputStream(), context);
 				cards.add(card);
 			}
 		}

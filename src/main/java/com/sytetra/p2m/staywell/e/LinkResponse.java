@@ -1,11 +1,13 @@
 package com.sytetra.p2m.staywell.e;
 
+import com.google.gson.annotations.SerializedName;
+
 import java.io.Serializable;
 
 /**
  * Holds a single link value.
  */
 public class LinkResponse implements Serializable {
-	@b.a.c.a.b_2("link")
+	@SerializedName("link")
 	public String link;
 }

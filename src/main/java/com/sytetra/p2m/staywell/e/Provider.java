@@ -1,5 +1,7 @@
 package com.sytetra.p2m.staywell.e;
 
+import com.google.gson.annotations.SerializedName;
+
 import app.util.Logger;
 
 import java.io.Serializable;
@@ -10,106 +12,106 @@ import java.util.ArrayList;
  * may be null.
  */
 public class Provider implements Serializable {
-	@b.a.c.a.b_2("providerId")
+	@SerializedName("providerId")
 	private String providerId;
 
-	@b.a.c.a.b_2("lastName")
+	@SerializedName("lastName")
 	private String lastName;
 
-	@b.a.c.a.b_2("firstName")
+	@SerializedName("firstName")
 	private String firstName;
 
-	@b.a.c.a.b_2("gender")
+	@SerializedName("gender")
 	private String gender;
 
-	@b.a.c.a.b_2("licenseDegree")
+	@SerializedName("licenseDegree")
 	private String licenseDegree;
 
-	@b.a.c.a.b_2("phoneNumber")
+	@SerializedName("phoneNumber")
 	private String phoneNumber;
 
-	@b.a.c.a.b_2("latitude")
+	@SerializedName("latitude")
 	private double latitude;
 
-	@b.a.c.a.b_2("longitude")
+	@SerializedName("longitude")
 	private double longitude;
 
-	@b.a.c.a.b_2("addressLine1")
+	@SerializedName("addressLine1")
 	private String addressLine1;
 
-	@b.a.c.a.b_2("countyName")
+	@SerializedName("countyName")
 	private String countyName;
 
-	@b.a.c.a.b_2("city")
+	@SerializedName("city")
 	private String city;
 
-	@b.a.c.a.b_2("zipCodeB")
+	@SerializedName("zipCodeB")
 	private String zipCodeB;
 
-	@b.a.c.a.b_2("state")
+	@SerializedName("state")
 	private String state;
 
-	@b.a.c.a.b_2("zipCode")
+	@SerializedName("zipCode")
 	private String zipCode;
 
-	@b.a.c.a.b_2("specialty")
+	@SerializedName("specialty")
 	private String specialty;
 
-	@b.a.c.a.b_2("boardCertified")
+	@SerializedName("boardCertified")
 	private String boardCertified;
 
-	@b.a.c.a.b_2("allBoardCertifiedSpecialties")
+	@SerializedName("allBoardCertifiedSpecialties")
 	private String[] boardCertifiedSpecialties;
 
-	@b.a.c.a.b_2("agesSeen")
+	@SerializedName("agesSeen")
 	private String agesSeen;
 
-	@b.a.c.a.b_2("acceptingNewPatients")
+	@SerializedName("acceptingNewPatients")
 	private String acceptingNewPatients;
 
-	@b.a.c.a.b_2("languages")
+	@SerializedName("languages")
 	private String languages;
 
-	@b.a.c.a.b_2("distance")
+	@SerializedName("distance")
 	private double distance;
 
-	@b.a.c.a.b_2("mondayHours")
+	@SerializedName("mondayHours")
 	private String mondayHours;
 
-	@b.a.c.a.b_2("tuesdayHours")
+	@SerializedName("tuesdayHours")
 	private String tuesdayHours;
 
-	@b.a.c.a.b_2("wednesdayHours")
+	@SerializedName("wednesdayHours")
 	private String wednesdayHours;
 
-	@b.a.c.a.b_2("thursdayHours")
+	@SerializedName("thursdayHours")
 	private String thursdayHours;
 
-	@b.a.c.a.b_2("fridayHours")
+	@SerializedName("fridayHours")
 	private String fridayHours;
 
-	@b.a.c.a.b_2("saturdayHours")
+	@SerializedName("saturdayHours")
 	private String saturdayHours;
 
-	@b.a.c.a.b_2("sundayHours")
+	@SerializedName("sundayHours")
 	private String sundayHours;
 
-	@b.a.c.a.b_2("medicalGroupAffiliations")
+	@SerializedName("medicalGroupAffiliations")
 	private String medicalGroupAffiliations;
 
-	@b.a.c.a.b_2("hospitalAffiliations")
+	@SerializedName("hospitalAffiliations")
 	private ArrayList<String> hospitalAffiliations;
 
-	@b.a.c.a.b_2("wheelchairAccessible")
+	@SerializedName("wheelchairAccessible")
 	private String wheelchairAccessible;
 
-	@b.a.c.a.b_2("openTwentyFourHours")
+	@SerializedName("openTwentyFourHours")
 	private String openTwentyFourHours;
 
-	@b.a.c.a.b_2("eprescription")
+	@SerializedName("eprescription")
 	private String eprescription;
 
-	@b.a.c.a.b_2("extendedMedicationSupply")
+	@SerializedName("extendedMedicationSupply")
 	private String extendedMedicationSupply;
 
 

@@ -1,68 +1,70 @@
 package com.sytetra.p2m.staywell.e;
 
+import com.google.gson.annotations.SerializedName;
+
 /**
  * Search criteria for a provider search. radius, offset and limit are ints, so they default to 0
  * when not set. latitude and longitude may be null.
  */
 public class ProviderSearchRequest {
-	@b.a.c.a.b_2("providerType")
+	@SerializedName("providerType")
 	public String providerType;
 
-	@b.a.c.a.b_2("searchTypeIndicator")
+	@SerializedName("searchTypeIndicator")
 	public String searchTypeIndicator;
 
-	@b.a.c.a.b_2("latitude")
+	@SerializedName("latitude")
 	public Double latitude;
 
-	@b.a.c.a.b_2("longitude")
+	@SerializedName("longitude")
 	public Double longitude;
 
-	@b.a.c.a.b_2("radius")
+	@SerializedName("radius")
 	public int radius;
 
-	@b.a.c.a.b_2("addressLine1")
+	@SerializedName("addressLine1")
 	public String addressLine1;
 
-	@b.a.c.a.b_2("addressLine2")
+	@SerializedName("addressLine2")
 	public String addressLine2;
 
-	@b.a.c.a.b_2("city")
+	@SerializedName("city")
 	public String city;
 
-	@b.a.c.a.b_2("state")
+	@SerializedName("state")
 	public String state;
 
-	@b.a.c.a.b_2("zipCode")
+	@SerializedName("zipCode")
 	public String zipCode;
 
-	@b.a.c.a.b_2("county")
+	@SerializedName("county")
 	public String county;
 
-	@b.a.c.a.b_2("subCategory")
+	@SerializedName("subCategory")
 	public String subCategory;
 
-	@b.a.c.a.b_2("specialtyType")
+	@SerializedName("specialtyType")
 	public String specialtyType;
 
-	@b.a.c.a.b_2("lastName")
+	@SerializedName("lastName")
 	public String lastName;
 
-	@b.a.c.a.b_2("firstName")
+	@SerializedName("firstName")
 	public String firstName;
 
-	@b.a.c.a.b_2("acceptsNewPatients")
+	@SerializedName("acceptsNewPatients")
 	public String acceptsNewPatients;
 
-	@b.a.c.a.b_2("lineOfBusiness")
+	@SerializedName("lineOfBusiness")
 	public String lineOfBusiness;
 
-	@b.a.c.a.b_2("extendedHoursFlag")
+	@SerializedName("extendedHoursFlag")
 	public String extendedHoursFlag;
 
-	@b.a.c.a.b_2("offset")
+	@SerializedName("offset")
 	public int offset;
 
-	@b.a.c.a.b_2("limit")
+	@SerializedName("limit")
 	public int limit;
 
 }

@@ -1,5 +1,7 @@
 package com.sytetra.p2m.staywell.e;
 
+import com.google.gson.annotations.SerializedName;
+
 import java.io.Serializable;
 import java.util.ArrayList;
 
@@ -7,13 +9,13 @@ import java.util.ArrayList;
  * A page of provider search results. getProviders may return null when no providers were supplied.
  */
 public class ProviderSearchResponse implements Serializable {
-	@b.a.c.a.b_2("numFound")
+	@SerializedName("numFound")
 	private int numFound;
 
-	@b.a.c.a.b_2("numReturned")
+	@SerializedName("numReturned")
 	private int numReturned;
 
-	@b.a.c.a.b_2("provider")
+	@SerializedName("provider")
 	private ArrayList<Provider> providers;
 
 	public int getNumFound() {

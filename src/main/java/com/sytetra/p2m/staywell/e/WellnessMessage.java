@@ -1,5 +1,7 @@
 package com.sytetra.p2m.staywell.e;
 
+import com.google.gson.annotations.SerializedName;
+
 import java.io.Serializable;
 
 /**
@@ -7,14 +9,14 @@ import java.io.Serializable;
  */
 public class WellnessMessage implements Serializable {
 
-	@b.a.c.a.b_2("messageCategory")
+	@SerializedName("messageCategory")
 	public String messageCategory;
-	@b.a.c.a.b_2("messageLongName")
+	@SerializedName("messageLongName")
 	public String messageLongName;
-	@b.a.c.a.b_2("messageDescription")
+	@SerializedName("messageDescription")
 	public String messageDescription;
-	@b.a.c.a.b_2("pcpName")
+	@SerializedName("pcpName")
 	public String pcpName;
-	@b.a.c.a.b_2("pcpPhoneNum")
+	@SerializedName("pcpPhoneNum")
 	public String pcpPhoneNum;
 }

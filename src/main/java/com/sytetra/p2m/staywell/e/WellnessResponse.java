@@ -1,5 +1,7 @@
 package com.sytetra.p2m.staywell.e;
 
+import com.google.gson.annotations.SerializedName;
+
 import java.io.Serializable;
 import java.util.List;
 
@@ -7,7 +9,7 @@ import java.util.List;
  * getMessages may return null when no messages were supplied.
  */
 public class WellnessResponse implements Serializable {
-	@b.a.c.a.b_2("wellnessMessages")
+	@SerializedName("wellnessMessages")
 	private List<WellnessMessage> messages;
 
 	public List<WellnessMessage> getMessages() {

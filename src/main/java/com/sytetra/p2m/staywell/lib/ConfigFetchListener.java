@@ -2,30 +2,30 @@ package com.sytetra.p2m.staywell.lib;
 
 import android.util.Log;
 
-import b.a.a.a.g.c_2;
-import b.a.a.a.g.h;
+import com.google.android.gms.tasks.OnCompleteListener;
+import com.google.android.gms.tasks.Task;
 
-import com.google.firebase.remoteconfig.a_2;
+import com.google.firebase.remoteconfig.FirebaseRemoteConfig;
 
 /**
  * Listens for the remote config fetch to finish. Only a successful fetch leads to activation; a
  * failed fetch is dropped without logging.
  */
-class ConfigFetchListener implements c_2<Void> {
+class ConfigFetchListener implements OnCompleteListener<Void> {
     final StaywellApplication application;
-    final a_2 remoteConfig;
+    final FirebaseRemoteConfig remoteConfig;
 
     ConfigFetchListener(StaywellApplication application,
-                        a_2 remoteConfig) {
+                        FirebaseRemoteConfig remoteConfig) {
         this.application = application;
         this.remoteConfig = remoteConfig;
     }
 
     @Override
-    public void a(h<Void> task) {
-        if (task.e()) {
+    public void onComplete(Task<Void> task) {
+        if (task.isSuccessful()) {
             Log.d("StaywellApplication", "remote config is fetched.");
-            remoteConfig.a();
+            remoteConfig.activate();
         }
     }
 }

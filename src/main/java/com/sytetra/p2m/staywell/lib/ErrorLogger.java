@@ -49,7 +49,7 @@ public final class ErrorLogger {
         try {
 
             String reportData = ResponseSerializer.serialize(errorReport);
-            SendErrorInfoService.start(context, reportData);
+            SendErrorInfoService.sendErrorInfo(context, reportData);
 
         } catch (Exception ex) {
             Logger.logError("ErrorLogger", ex.toString(), ex);

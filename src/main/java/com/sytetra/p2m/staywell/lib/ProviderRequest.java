@@ -1,59 +1,61 @@
 package com.sytetra.p2m.staywell.lib;
 
+import com.google.gson.annotations.SerializedName;
+
 /**
  * Field names follow the serialized names given in the annotations, including the spelling of
  * specilaityTypeID.
  */
 public class ProviderRequest {
 
-    @b.a.c.a.b_2("feature")
+    @SerializedName("feature")
     public String feature;
 
-    @b.a.c.a.b_2("providerTypeID")
+    @SerializedName("providerTypeID")
     public int providerTypeId;
 
-    @b.a.c.a.b_2("planType")
+    @SerializedName("planType")
     public String planType;
 
-    @b.a.c.a.b_2("specilaityTypeID")
+    @SerializedName("specilaityTypeID")
     public int specialtyTypeId;
 
-    @b.a.c.a.b_2("faxNumber")
+    @SerializedName("faxNumber")
     public String faxNumber;
 
-    @b.a.c.a.b_2("zipCode")
+    @SerializedName("zipCode")
     public String zipCode;
 
-    @b.a.c.a.b_2("city")
+    @SerializedName("city")
     public String city;
 
-    @b.a.c.a.b_2("stateCode")
+    @SerializedName("stateCode")
     public String stateCode;
 
-    @b.a.c.a.b_2("latitude")
+    @SerializedName("latitude")
     public Double latitude;
 
-    @b.a.c.a.b_2("longitude")
+    @SerializedName("longitude")
     public Double longitude;
 
-    @b.a.c.a.b_2("deviceID")
+    @SerializedName("deviceID")
     public String deviceId;
 
-    @b.a.c.a.b_2("responseTime")
+    @SerializedName("responseTime")
     public int responseTime;
 
-    @b.a.c.a.b_2("field1")
+    @SerializedName("field1")
     public String extraField1;
 
-    @b.a.c.a.b_2("field2")
+    @SerializedName("field2")
     public String extraField2;
 
-    @b.a.c.a.b_2("field3")
+    @SerializedName("field3")
     public String extraField3;
 
-    @b.a.c.a.b_2("field4")
+    @SerializedName("field4")
     public String extraField4;
 
-    @b.a.c.a.b_2("field6")
+    @SerializedName("field6")
     public String extraField6;
 }

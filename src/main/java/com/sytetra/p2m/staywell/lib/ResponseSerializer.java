@@ -1,6 +1,6 @@
 package com.sytetra.p2m.staywell.lib;
 
-import b.a.c.o;
+import com.google.gson.Gson;
 
 import com.sytetra.p2m.staywell.e.ErrorResponse;
 import com.sytetra.p2m.staywell.e.ProviderSearchResponse;
@@ -23,7 +23,7 @@ public class ResponseSerializer {
      */
     public static Object deserialize(String str, String type) {
         InputStream in = new ByteArrayInputStream(str.getBytes());
-        o gsonBuilder = new o();
+        Gson gsonBuilder = new Gson();
         Class<?> clazz = null;
         // The checks are independent ifs, not else-ifs, so only one name can match and the order
         // does not matter.
@@ -55,14 +55,14 @@ public class ResponseSerializer {
         if (clazz == null) {
             return null;
         }
-        return gsonBuilder.a(new InputStreamReader(in), clazz);
+        return gsonBuilder.fromJson(new InputStreamReader(in), clazz);
     }
 
     /**
      * Converts a request model into its JSON text, using a fresh builder on each call.
      */
     public static String serialize(Object obj) {
-        o gsonBuilder = new o();
-        return gsonBuilder.a(obj);
+        Gson gsonBuilder = new Gson();
+        return gsonBuilder.toJson(obj);
     }
 }

@@ -17,7 +17,7 @@ public class SessionExpiryDialog {
         MessageDialogFragment dialogFragment = MessageDialogFragment
                 .newInstance(isSessionExpired ? ((returnCode == -1 || returnCode == 0) ? "Your session has been expired."
                         : "You will be logged out in one minute. This is to make sure your information is protected. If you want to continue, please log back in.") : "You have been logged out due to no activity. This is to make sure your information is protected.");
-        dialogFragment.a(activity.d(), "dialog");
+        dialogFragment.show(activity.getSupportFragmentManager(), "dialog");
 
         StaywellApplication application = (StaywellApplication) activity
                 .getApplication();

@@ -9,7 +9,7 @@ import android.preference.PreferenceManager;
 import app.util.AesCipher;
 import app.util.KeyProvider;
 import app.util.Logger;
-import app.util.location.BestLocationProvider;
+import app.common.util.location.LocationTracker;
 
 /**
  * Holds the session state and mirrors it in the default shared preferences; onCreate restores the
@@ -88,12 +88,12 @@ public class StaywellApplication extends Application {
     }
 
     private void initRemoteConfig() {
-        com.google.firebase.remoteconfig.a_2 firebaseRemoteConfig = com.google.firebase.remoteconfig.a_2.b();
+        com.google.firebase.remoteconfig.FirebaseRemoteConfig firebaseRemoteConfig = com.google.firebase.remoteconfig.FirebaseRemoteConfig.getInstance();
 
         // The value 60 is passed to the remote config fetch, with the listener given this
         // application.
-        firebaseRemoteConfig.a(60L)
-                .a(new ConfigFetchListener(this, firebaseRemoteConfig));
+        firebaseRemoteConfig.fetch(60L)
+                .addOnCompleteListener(new ConfigFetchListener(this, firebaseRemoteConfig));
     }
 
     /**
@@ -155,7 +155,7 @@ public class StaywellApplication extends Application {
 
     public Location getLocation() {
 
-        Location l = BestLocationProvider.getLastLocation();
+        Location l = LocationTracker.getLastLocation();
         // A fix at exactly zero latitude or longitude is treated as empty, and the last good
         // location is returned.
         if (l != null && l.getLatitude() != 0.0 && l.getLongitude() != 0.0) {

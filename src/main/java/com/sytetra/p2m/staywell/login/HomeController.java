@@ -6,9 +6,9 @@ import android.net.Uri;
 
 import app.util.Logger;
 import app.util.SerializationUtils;
-import app.util.task.ProgressAsyncTask;
+import app.common.util.task.ProgressTask;
 
-import b.a.c.o;
+import com.google.gson.Gson;
 
 import com.sytetra.p2m.staywell.HomeActivity;
 import com.sytetra.p2m.staywell.WellnessMessagesActivity;
@@ -64,28 +64,28 @@ public final class HomeController {
         // getBytes uses the platform default charset, so the response is decoded with that
         // charset.
         InputStreamReader reader = new InputStreamReader(new ByteArrayInputStream(responseData.getBytes()));
-        return new o().a(reader, WellnessResponse.class).getMessages();
+        return new Gson().fromJson(reader, WellnessResponse.class).getMessages();
     }
 
     private void loadWellnessMessages() {
-        new ProgressAsyncTask(this.activity, new WellnessMessagesTask(this), "Loading …").execute(new Void[0]);
+        new ProgressTask(this.activity, new WellnessMessagesTask(this), "Loading …").execute(new Void[0]);
     }
 
     private void loadIdCard() {
-        new ProgressAsyncTask(this.activity, new IdCardTask(this), "Loading ID Card …").execute(new Void[0]);
+        new ProgressTask(this.activity, new IdCardTask(this), "Loading ID Card …").execute(new Void[0]);
     }
 
     final void parseWellnessMessages(String responseData) {
         // Null or empty input is ignored without opening anything.
         if (responseData != null && responseData.length() > 0) {
             InputStreamReader reader = new InputStreamReader(new ByteArrayInputStream(responseData.getBytes()));
-            // The link field of LinkResponse is passed on directly as the message list.
-            showWellnessMessages(new o().a(reader, LinkResponse.class).link);
+            // The link field of LinkResponse is opened.
+            openUrl(new Gson().fromJson(reader, LinkResponse.class).link);
         }
     }
 
     private void loadWellnessServices() {
-        new ProgressAsyncTask(this.activity, new WellnessServicesTask(this), "Loading …").execute(new Void[0]);
+        new ProgressTask(this.activity, new WellnessServicesTask(this), "Loading …").execute(new Void[0]);
     }
 
     /**

@@ -2,19 +2,19 @@ package com.sytetra.p2m.staywell.login;
 
 import android.content.Intent;
 
-import androidx.fragment.app.c_2;
+import androidx.fragment.app.DialogFragment;
 
 import app.net.errors.AuthenticationException;
-import app.net.errors.InvalidRequestException;
-import app.net.errors.ServerErrorException;
+import app.auth.client.exceptions.InvalidRequestException;
+import app.service.soap.exception.ServerErrorException;
 import app.net.errors.ServiceUnavailableException;
 import app.util.Logger;
 import app.util.MessageDialogFragment;
 import app.util.NetworkUtils;
 import app.util.SerializationUtils;
-import app.util.task.AsyncTaskCallback;
+import app.common.util.task.TaskCallback;
 
-import c.b.a.h;
+import javax.mail.internet.MimeMultipart;
 
 import com.sytetra.p2m.staywell.IdCardActivityMultiple;
 import com.sytetra.p2m.staywell.lib.SessionExpiryDialog;
@@ -27,10 +27,10 @@ import java.util.ArrayList;
 import java.util.Calendar;
 
 /**
- * Background half of the "4" feature request; the result is expected to be an h that
+ * Background half of the "4" feature request; the result is expected to be a MimeMultipart that
  * IdCard.parseIdCards can read.
  */
-class IdCardTask implements AsyncTaskCallback {
+class IdCardTask implements TaskCallback {
     final HomeController controller;
 
     IdCardTask(HomeController controller) {
@@ -77,7 +77,7 @@ class IdCardTask implements AsyncTaskCallback {
 
     @Override
     public void onPostExecute(Object result) {
-        c_2 dialog;
+        DialogFragment dialog;
         // No network overrides every result, including a successful fetch.
         if (!NetworkUtils.isNetworkAvailable(this.controller.activity)) {
             dialog = MessageDialogFragment.newInstance("A network communication error occurred. Please try again later.");
@@ -97,9 +97,9 @@ class IdCardTask implements AsyncTaskCallback {
                     return;
                 }
                 try {
-                    ArrayList<IdCard> items = IdCard.parseIdCards((h) result, this.controller.activity);
+                    ArrayList<IdCard> items = IdCard.parseIdCards((MimeMultipart) result, this.controller.activity);
                     if (items == null || items.size() <= 0) {
-                        MessageDialogFragment.newInstance("We can’t display your card right now. Please contact Customer Service.").a(this.controller.activity.d(), "dialog");
+                        MessageDialogFragment.newInstance("We can’t display your card right now. Please contact Customer Service.").show(this.controller.activity.getSupportFragmentManager(), "dialog");
                         return;
                     }
                     Intent intent = new Intent(this.controller.activity.getApplicationContext(), IdCardActivityMultiple.class);
@@ -117,9 +117,9 @@ class IdCardTask implements AsyncTaskCallback {
                 }
             }
             // Reached by ServerErrorException, by parse failures, and by other exception types
-            // whose cast to h fails.
+            // whose cast to MimeMultipart fails.
             dialog = MessageDialogFragment.newInstance("Unable to connect to server.  Please try again later.");
         }
-        dialog.a(this.controller.activity.d(), "dialog");
+        dialog.show(this.controller.activity.getSupportFragmentManager(), "dialog");
     }
 }

@@ -1,18 +1,18 @@
 package com.sytetra.p2m.staywell.login;
 
-import androidx.fragment.app.c_2;
-import androidx.fragment.app.m;
+import androidx.fragment.app.DialogFragment;
+import androidx.fragment.app.FragmentManager;
 
 import app.net.errors.AuthenticationException;
 import app.net.errors.FeatureNotAvailableException;
-import app.net.errors.InvalidRequestException;
-import app.net.errors.PreconditionFailedException;
-import app.net.errors.ServerErrorException;
+import app.auth.client.exceptions.InvalidRequestException;
+import app.service.exception.PreconditionFailedException;
+import app.service.soap.exception.ServerErrorException;
 import app.net.errors.ServiceUnavailableException;
 import app.util.Logger;
 import app.util.MessageDialogFragment;
 import app.util.NetworkUtils;
-import app.util.task.AsyncTaskCallback;
+import app.common.util.task.TaskCallback;
 
 import com.sytetra.p2m.staywell.lib.AppConfig;
 import com.sytetra.p2m.staywell.lib.ErrorLogger;
@@ -27,7 +27,7 @@ import java.util.Calendar;
  * Background half of the "16" feature request; a successful result is a String parsed by
  * HomeController.parseWellnessMessages.
  */
-class WellnessMessagesTask implements AsyncTaskCallback {
+class WellnessMessagesTask implements TaskCallback {
     final HomeController controller;
 
     WellnessMessagesTask(HomeController controller) {
@@ -38,7 +38,7 @@ class WellnessMessagesTask implements AsyncTaskCallback {
     public Object doInBackground() {
         try {
             this.controller.app.lastRequestTime = Calendar.getInstance().getTimeInMillis();
-            Object result = OAuthApiClient.getWellnessMessages();
+            Object result = OAuthApiClient.getHraAccessToken();
             this.controller.app.lastResponseTime = Calendar.getInstance().getTimeInMillis();
             this.controller.app.responseTimeMillis = this.controller.app.lastResponseTime - this.controller.app.lastRequestTime;
             this.controller.status = "success";
@@ -72,11 +72,11 @@ class WellnessMessagesTask implements AsyncTaskCallback {
     @Override
     public void onPostExecute(Object result) {
         try {
-            c_2 dialog;
-            m manager;
+            DialogFragment dialog;
+            FragmentManager manager;
             if (!NetworkUtils.isNetworkAvailable(this.controller.activity)) {
                 dialog = MessageDialogFragment.newInstance("A network communication error occurred. Please try again later.");
-                manager = this.controller.activity.d();
+                manager = this.controller.activity.getSupportFragmentManager();
             } else if (result instanceof AuthenticationException) {
                 // 1012 is the wellness-messages action in HomeController.loadByAction.
                 SessionExpiryDialog.showSessionDialog(this.controller.activity, 1012, false);
@@ -85,13 +85,13 @@ class WellnessMessagesTask implements AsyncTaskCallback {
                 // Texts for 412 and feature-not-available come from AppConfig rather than being
                 // fixed strings.
                 dialog = MessageDialogFragment.newInstance(AppConfig.error412Message);
-                manager = this.controller.activity.d();
+                manager = this.controller.activity.getSupportFragmentManager();
             } else if (result instanceof ServiceUnavailableException) {
                 dialog = MessageDialogFragment.newInstance("Unable to connect to server at this time. Please try again later.");
-                manager = this.controller.activity.d();
+                manager = this.controller.activity.getSupportFragmentManager();
             } else if (result instanceof ServerErrorException) {
                 dialog = MessageDialogFragment.newInstance("Unable to connect to server.  Please try again later.");
-                manager = this.controller.activity.d();
+                manager = this.controller.activity.getSupportFragmentManager();
             } else if (!(result instanceof FeatureNotAvailableException)) {
                 if (result != null) {
                     this.controller.parseWellnessMessages((String) result);
@@ -99,9 +99,9 @@ class WellnessMessagesTask implements AsyncTaskCallback {
                 return;
             } else {
                 dialog = MessageDialogFragment.newInstance(AppConfig.featureNotAvailableMessage);
-                manager = this.controller.activity.d();
+                manager = this.controller.activity.getSupportFragmentManager();
             }
-            dialog.a(manager, "dialog");
+            dialog.show(manager, "dialog");
         } catch (Exception e) {
             ErrorLogger.showErrorDialog(this.controller.activity, 2180, e.toString(), e);
         }

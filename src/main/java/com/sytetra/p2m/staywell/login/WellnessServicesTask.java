@@ -1,16 +1,16 @@
 package com.sytetra.p2m.staywell.login;
 
-import androidx.fragment.app.c_2;
-import androidx.fragment.app.m;
+import androidx.fragment.app.DialogFragment;
+import androidx.fragment.app.FragmentManager;
 
 import app.net.errors.AuthenticationException;
-import app.net.errors.InvalidRequestException;
-import app.net.errors.ServerErrorException;
+import app.auth.client.exceptions.InvalidRequestException;
+import app.service.soap.exception.ServerErrorException;
 import app.net.errors.ServiceUnavailableException;
 import app.util.Logger;
 import app.util.MessageDialogFragment;
 import app.util.NetworkUtils;
-import app.util.task.AsyncTaskCallback;
+import app.common.util.task.TaskCallback;
 
 import com.sytetra.p2m.staywell.lib.ErrorLogger;
 import com.sytetra.p2m.staywell.lib.SessionExpiryDialog;
@@ -26,7 +26,7 @@ import java.util.List;
  * Background half of the "3" feature request; results and failures come back as the returned
  * object rather than as thrown exceptions, so onPostExecute sees them.
  */
-class WellnessServicesTask implements AsyncTaskCallback {
+class WellnessServicesTask implements TaskCallback {
     final HomeController controller;
 
     WellnessServicesTask(HomeController controller) {
@@ -39,7 +39,7 @@ class WellnessServicesTask implements AsyncTaskCallback {
             // Request and response times are stamped on the shared application object, so a
             // concurrent task can overwrite them.
             this.controller.app.lastRequestTime = Calendar.getInstance().getTimeInMillis();
-            Object result = OAuthApiClient.getWellnessServices();
+            Object result = OAuthApiClient.getMemberMessages();
             this.controller.app.lastResponseTime = Calendar.getInstance().getTimeInMillis();
             this.controller.app.responseTimeMillis = this.controller.app.lastResponseTime - this.controller.app.lastRequestTime;
             this.controller.status = "success";
@@ -78,26 +78,26 @@ class WellnessServicesTask implements AsyncTaskCallback {
     @Override
     public void onPostExecute(Object result) {
         try {
-            c_2 dialog;
-            m manager;
+            DialogFragment dialog;
+            FragmentManager manager;
             // With no network, the generic network message wins over any result type, even a
             // successful one.
             if (!NetworkUtils.isNetworkAvailable(this.controller.activity)) {
                 dialog = MessageDialogFragment.newInstance("A network communication error occurred. Please try again later.");
-                manager = this.controller.activity.d();
+                manager = this.controller.activity.getSupportFragmentManager();
             } else if (result instanceof AuthenticationException) {
                 // 1002 is the action code HomeController.loadByAction maps to this task.
                 SessionExpiryDialog.showSessionDialog(this.controller.activity, 1002, false);
                 return;
             } else if (result instanceof InvalidRequestException) {
                 dialog = MessageDialogFragment.newInstance("Invalid Request Parameters.");
-                manager = this.controller.activity.d();
+                manager = this.controller.activity.getSupportFragmentManager();
             } else if (result instanceof ServiceUnavailableException) {
                 dialog = MessageDialogFragment.newInstance("Unable to connect to server at this time. Please try again later.");
-                manager = this.controller.activity.d();
+                manager = this.controller.activity.getSupportFragmentManager();
             } else if (result instanceof ServerErrorException) {
                 dialog = MessageDialogFragment.newInstance("Unable to connect to server.  Please try again later.");
-                manager = this.controller.activity.d();
+                manager = this.controller.activity.getSupportFragmentManager();
             } else if (result == null) {
                 return;
             } else {
@@ -108,17 +108,17 @@ class WellnessServicesTask implements AsyncTaskCallback {
                     List<WellnessMessage> list = this.controller.parseWellnessServices((String) result);
                     // An empty list gets its own message instead of opening an empty screen.
                     if (list == null || list.size() <= 0) {
-                        MessageDialogFragment.newInstance("There are currently no Wellness Services available.").a(this.controller.activity.d(), "dialog");
+                        MessageDialogFragment.newInstance("There are currently no Wellness Services available.").show(this.controller.activity.getSupportFragmentManager(), "dialog");
                     } else {
                         this.controller.showWellnessMessages(list);
                     }
                     return;
                 } catch (Exception e) {
                     dialog = MessageDialogFragment.newInstance("Unable to connect to server.  Please try again later.");
-                    manager = this.controller.activity.d();
+                    manager = this.controller.activity.getSupportFragmentManager();
                 }
             }
-            dialog.a(manager, "dialog");
+            dialog.show(manager, "dialog");
         } catch (Exception e2) {
             // Code 2180 is shared with WellnessMessagesTask.
             ErrorLogger.showErrorDialog(this.controller.activity, 2180, e2.toString(), e2);

@@ -5,13 +5,13 @@ import android.util.Log;
 
 import app.service.soap.exception.ForbiddenException;
 import app.service.soap.exception.LockedException;
-import app.service.soap.exception.PreconditionFailedException;
+import app.service.exception.PreconditionFailedException;
 import app.service.soap.exception.ServerErrorException;
 import app.service.soap.exception.UnauthorizedException;
-import app.service.soap.exception.UnexpectedResponseException;
+import app.service.exception.UnexpectedResponseException;
 import app.util.Logger;
 import app.util.http.CookieParser;
-import app.util.http.TlsSocketFactory;
+import app.util.net.TlsSocketFactory;
 
 import com.sytetra.p2m.staywell.oauth.PinningTrustManager;
 
@@ -150,7 +150,14 @@ public final class SoapTransport extends HttpTransportSE {
 
 
             Map<String, List<String>> headerFields = conn.getHeaderFields();
-            List<String> cookiesHeader = headerFields.get("set-cookie");
+            List<String> cookiesHeader = null;
+            // Header names are matched without case: Android's map ignores it, the JDK's keeps the
+            // server's spelling (e.g. "Set-Cookie").
+            for (String name : headerFields.keySet()) {
+                if ("set-cookie".equalsIgnoreCase(name)) {
+                    cookiesHeader = headerFields.get(name);
+                }
+            }
 
             // The session cookie changes only when a set-cookie header arrives; otherwise it keeps
             // its value from the last call.

@@ -14,15 +14,15 @@ import app.util.Logger;
 import app.util.StringDecoder;
 import app.util.net.TlsSocketFactory;
 
-import c.b.a.h;
-import c.b.b.a_2;
-import c.b.g;
+import javax.mail.internet.MimeMultipart;
+import javax.mail.util.ByteArrayDataSource;
+import javax.mail.MessagingException;
 
 import com.sytetra.p2m.staywell.R;
 import com.sytetra.p2m.staywell.lib.AppConfig;
 import com.sytetra.p2m.staywell.lib.Constants;
 import com.sytetra.p2m.staywell.lib.StaywellApplication;
-import com.sytetra.p2m.staywell.model.PushNotification;
+import com.sytetra.p2m.staywell.e.WellnessMessage;
 import com.sytetra.p2m.staywell.network.LoginRequestBuilder;
 import com.sytetra.p2m.staywell.network.SoapTransport;
 
@@ -171,7 +171,7 @@ public class OAuthApiClient {
 	}
 
 
-	public static Object updateMemberMessageStatus(PushNotification pushNotification)
+	public static Object updateMemberMessageStatus(WellnessMessage pushNotification)
 			throws ContractViolationException, ServiceException,
 			UnauthorizedTransactionException, UnexpectedResponseException, IOException {
 
@@ -179,10 +179,10 @@ public class OAuthApiClient {
 
 		HttpURLConnection.setFollowRedirects(false);
 		final int connectionId = 1006;
-		// The values are concatenated without escaping, so a quote or backslash in categoryId or
-		// longName changes the JSON structure.
-		String content = "{ \"messageType\": \""+ pushNotification.categoryId
-				+ "\", \"messageId\":\"" + pushNotification.longName +"\"}";
+		// The values are concatenated without escaping, so a quote or backslash in messageCategory or
+		// messageLongName changes the JSON structure.
+		String content = "{ \"messageType\": \""+ pushNotification.messageCategory
+				+ "\", \"messageId\":\"" + pushNotification.messageLongName +"\"}";
 		configureConnection(connectionId);
 
 		// The length is taken from the platform default charset, which writeBytes does not use: it
@@ -444,7 +444,7 @@ public class OAuthApiClient {
 	 * error statuses.
 	 */
 	public static Object getIdCards()
-			throws g,
+			throws MessagingException,
 			IOException
 			{
 
@@ -457,7 +457,7 @@ public class OAuthApiClient {
 
 		currentConnection.connect();
 
-		h idCardList = null;
+		MimeMultipart idCardList = null;
 		final int responseCode = currentConnection.getResponseCode();
 		String strMessage = currentConnection.getResponseMessage();
 		Logger.log("OAuthConnection", "getIDCards ....\n Response code: "
@@ -466,9 +466,9 @@ public class OAuthApiClient {
 			Logger.log("OAuthConnection", "getIDCards success....");
 			InputStream inputStream = currentConnection.getInputStream();
 			// The parser receives the response content type along with the stream.
-			a_2 reader = new a_2(inputStream,
+			ByteArrayDataSource reader = new ByteArrayDataSource(inputStream,
 					currentConnection.getContentType());
-			idCardList = new h(reader);
+			idCardList = new MimeMultipart(reader);
 			return idCardList;
 		} else if (responseCode == HttpsURLConnection.HTTP_UNAUTHORIZED) {
 			return new UnauthorizedTransactionException();

@@ -46,14 +46,14 @@ public class GCMIntentService extends FirebaseMessagingService {
             notificationBuilder = new NotificationCompat.Builder(this, "Staywell");
             notificationBuilder.setLargeIcon(BitmapFactory.decodeResource(
                     context.getResources(), R.drawable.ic_launcher));
-            notificationBuilder.d(item.getId());
-            notificationBuilder.c(R.drawable.ic_launcher);
+            notificationBuilder.setTicker(item.getId());
+            notificationBuilder.setSmallIcon(R.drawable.ic_launcher);
 
-            notificationBuilder.c("Message from "
+            notificationBuilder.setContentTitle("Message from "
                     + getString(R.string.app_name));
-            notificationBuilder.b(item.getId());
-            notificationBuilder.a(Calendar.getInstance().getTimeInMillis());
-            notificationBuilder.a(true);
+            notificationBuilder.setContentText(item.getId());
+            notificationBuilder.setWhen(Calendar.getInstance().getTimeInMillis());
+            notificationBuilder.setAutoCancel(true);
             notificationBuilder.setSound(Settings.System.DEFAULT_NOTIFICATION_URI);
             Intent intent = new Intent(this, MessagesDetailActivity.class);
             intent.putExtra("POSITION", 0);
@@ -63,14 +63,14 @@ public class GCMIntentService extends FirebaseMessagingService {
                     | Intent.FLAG_ACTIVITY_SINGLE_TOP);
             // The parent stack makes the back button from the detail screen return through its
             // declared parents instead of leaving the app.
-            TaskStackBuilder stackBuilder = TaskStackBuilder.a(this);
+            TaskStackBuilder stackBuilder = TaskStackBuilder.create(this);
             stackBuilder.addParentStack(MessagesDetailActivity.class);
-            stackBuilder.a(intent);
+            stackBuilder.addNextIntent(intent);
             // FLAG_CANCEL_CURRENT replaces any earlier PendingIntent with the same code, so stale
             // extras are not reused.
             PendingIntent pendingIntent = stackBuilder.getPendingIntent(item.getCount(),
                     PendingIntent.FLAG_CANCEL_CURRENT);
-            notificationBuilder.a(pendingIntent);
+            notificationBuilder.setContentIntent(pendingIntent);
 
             NotificationManager notificationManager = (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
             // From Android O on, a notification needs a channel. Creating a channel with an
@@ -81,18 +81,18 @@ public class GCMIntentService extends FirebaseMessagingService {
                 NotificationChannel mChannel = new NotificationChannel(
                         id, "Staywell", NotificationManager.IMPORTANCE_HIGH);
 
-                notificationBuilder.a(id);
+                notificationBuilder.setChannelId(id);
                 notificationManager.createNotificationChannel(mChannel);
             }
             notificationManager.notify(item.getCount(),
-                    notificationBuilder.a());
+                    notificationBuilder.build());
         } catch (IOException e) {
             Logger.logError("GCMIntentService", "Error in Notify", e);
         }
     }
 
     @Override
-    public void a(RemoteMessage message) {
+    public void onMessageReceived(RemoteMessage message) {
         // Each received message also increases the stored failed-login count by one.
         application = (StaywellApplication) getApplication();
 
@@ -104,7 +104,7 @@ public class GCMIntentService extends FirebaseMessagingService {
         try {
             // The payload field "message" becomes the item id as well as the notification text and
             // ticker. A missing field still creates an item with a null id.
-            String messageStr = (String) message.b().get("message");
+            String messageStr = (String) message.getData().get("message");
             item = new PageItem();
             item.setId(messageStr);
             item.setTitle(DateFormatter.formatCurrentDate());

@@ -3,7 +3,7 @@ package com.sytetra.p2m.staywell.data.model;
 import android.content.Context;
 import android.location.Location;
 import app.util.DeviceInfo;
-import app.util.location.LocationHelper;
+import app.common.util.location.LocationTracker;
 import com.google.gson.annotations.SerializedName;
 import com.sytetra.p2m.staywell.lib.AppConfig;
 
@@ -47,7 +47,7 @@ public class DeviceRegistration {
 
         // A null last location leaves latitude and longitude null rather than zero, so the server
         // can tell "unknown" from a real coordinate.
-        Location location = LocationHelper.getLastLocation();
+        Location location = LocationTracker.getLastLocation();
         if (location != null) {
             obj.setLatitude(location.getLatitude());
             obj.setLongitude(location.getLongitude());
@@ -88,7 +88,7 @@ public class DeviceRegistration {
         obj.screenHeight = DeviceInfo.getScreenHeight(context);
         obj.carrier = DeviceInfo.getCarrier(context);
 
-        Location location = LocationHelper.getLastLocation();
+        Location location = LocationTracker.getLastLocation();
         if (location != null) {
             obj.setLatitude(location.getLatitude());
             obj.setLongitude(location.getLongitude());
@@ -124,7 +124,7 @@ public class DeviceRegistration {
         obj.screenHeight = DeviceInfo.getScreenHeight(context);
         obj.carrier = DeviceInfo.getCarrier(context);
 
-        Location location = LocationHelper.getLastLocation();
+        Location location = LocationTracker.getLastLocation();
         if (location != null) {
             obj.setLatitude(location.getLatitude());
             obj.setLongitude(location.getLongitude());

@@ -1,0 +1,5 @@
+package app.auth.client.exceptions;
+
+/** The login was refused. */
+public class InvalidGrantException extends Exception {
+}

@@ -1,0 +1,5 @@
+package app.common.errors.validation.input;
+
+/** No current location is available. */
+public class LocationUnavailableException extends Exception {
+}

@@ -1,0 +1,7 @@
+package app.service.client.exceptions;
+
+import app.service.exception.SoapLoginException;
+
+/** Too many failed logins. */
+public class TooManyLoginAttemptsException extends SoapLoginException {
+}
