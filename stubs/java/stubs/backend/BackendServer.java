@@ -1,5 +1,5 @@
 // Stand-in for the app's backend (not served anywhere): a small local HTTPS server on
-// 127.0.0.1:443 answering /WCService.svc and /Mobility as the app's clients (OAuthApiClient,
+// the service host's address (127.0.0.1 in stubs/hosts), port 443, answering /WCService.svc and /Mobility as the app's clients (OAuthApiClient,
 // SoapTransport, the report services) ask, computed from the request and the files in stubs/data.
 package stubs.backend;
 
@@ -107,7 +107,9 @@ public final class BackendServer {
         synchronized (running) {
             if (!running.containsKey("server")) {
                 try {
-                    HttpsServer server = HttpsServer.create(new InetSocketAddress("127.0.0.1", 443), 0);
+                    HttpsServer server = HttpsServer.create(new InetSocketAddress(
+                            // the address stubs/hosts gives the service host (127.0.0.1)
+                            java.net.InetAddress.getByName(System.getProperty("staywell.service.host", "services.example")), 443), 0);
                     server.setHttpsConfigurator(new HttpsConfigurator(sslContext()));
                     ExecutorService pool = Executors.newFixedThreadPool(4, r -> {
                         Thread t = new Thread(r, "backend-stand-in");
