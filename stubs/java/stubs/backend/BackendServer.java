@@ -91,6 +91,10 @@ public final class BackendServer {
         return shared("versions", ConcurrentHashMap::new);
     }
 
+    private static Map<String, Integer> failing() {
+        return shared("failing", ConcurrentHashMap::new);
+    }
+
     private static List<Map<String, Object>> log() {
         return shared("received", () -> Collections.synchronizedList(new ArrayList<>()));
     }
@@ -171,7 +175,7 @@ public final class BackendServer {
         log().clear();
     }
 
-    /** Forgets records, sessions, failed logins, hidden wellness services and version changes. */
+    /** Forgets records, sessions, failed logins, hidden wellness services, version changes and failWith. */
     public static void reset() {
         clearReceived();
         sessions().clear();
@@ -179,6 +183,12 @@ public final class BackendServer {
         locks().clear();
         hidden().clear();
         versions().clear();
+        failing().clear();
+    }
+
+    /** Answers every request to the path ending in name (e.g. "SoapLogin") with status, as a failing server would, until reset. */
+    public static void failWith(String name, int status) {
+        failing().put(name, status);
     }
 
     /** Ends every session, as the server does when sessions time out. */
@@ -316,6 +326,10 @@ public final class BackendServer {
 
     private static Reply route(Request r) throws Exception {
         String p = r.path;
+        Integer failure = failing().get(p.substring(p.lastIndexOf('/') + 1));
+        if (failure != null) {
+            return Reply.error(failure, "The server failed to answer " + p + ".");
+        }
         if (p.startsWith(WC)) {
             String name = p.substring(WC.length());
             if (name.startsWith("GetStaticPage/")) {

@@ -15,7 +15,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.ConscryptMode;
-import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowApplication;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
 
@@ -59,7 +58,10 @@ public abstract class AppTestCase {
 
   /** The message of the dialog on screen, or null. */
   protected static String dialogMessage() {
-    AlertDialog dialog = (AlertDialog) ShadowAlertDialog.getLatestDialog();
-    return dialog == null || !dialog.isShowing() ? null : shadowOf(dialog).getMessage().toString();
+    android.app.Dialog latest = org.robolectric.shadows.ShadowDialog.getLatestDialog();
+    if (!(latest instanceof AlertDialog) || !latest.isShowing()) {
+      return null; // none, or the progress dialog
+    }
+    return shadowOf((AlertDialog) latest).getMessage().toString();
   }
 }
