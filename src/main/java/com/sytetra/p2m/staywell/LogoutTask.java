@@ -72,7 +72,7 @@ class LogoutTask implements TaskCallback {
 
                 // Shown whenever the network is unavailable, whatever the task returned.
                 dialog = MessageDialogFragment
-                        .newInstance("Please make sure that you enter both username and password.");
+                        .newInstance("A network communication error occurred. Please try again later.");
                 manager = owner.owner.activity.getSupportFragmentManager();
             }
             dialog.show(manager, "dialog");

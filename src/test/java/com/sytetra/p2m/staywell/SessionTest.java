@@ -141,4 +141,18 @@ public class SessionTest extends AppTestCase {
     assertEquals("You have been logged out.", dialogMessage());
     assertLocked(home);
   }
+
+  @Test
+  public void logoutOfflineSaysSoAndKeepsTheSession() {
+    HomeActivity home = home(null);
+    loggedInScreen(home, R.id.dashboard_id_card);
+    home = home(null);
+    shadowOf((android.net.ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
+    home.findViewById(R.id.logout).performClick();
+    settle();
+    press(AlertDialog.BUTTON_POSITIVE);
+    settle();
+    assertEquals("A network communication error occurred. Please try again later.", dialogMessage());
+    assertTrue(app.hasAccessToken());
+  }
 }
