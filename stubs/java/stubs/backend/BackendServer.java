@@ -91,6 +91,10 @@ public final class BackendServer {
         return shared("versions", ConcurrentHashMap::new);
     }
 
+    private static Map<String, Integer> failing() {
+        return shared("failing", ConcurrentHashMap::new);
+    }
+
     private static List<Map<String, Object>> log() {
         return shared("received", () -> Collections.synchronizedList(new ArrayList<>()));
     }
@@ -179,6 +183,12 @@ public final class BackendServer {
         locks().clear();
         hidden().clear();
         versions().clear();
+        failing().clear();
+    }
+
+    /** Makes requests whose path ends with the given one (e.g. "GetStaticPage/aboutus") fail with that status, until reset. */
+    public static void fail(String path, int status) {
+        failing().put(path, status);
     }
 
     /** Ends every session, as the server does when sessions time out. */
@@ -316,6 +326,11 @@ public final class BackendServer {
 
     private static Reply route(Request r) throws Exception {
         String p = r.path;
+        for (Map.Entry<String, Integer> f : failing().entrySet()) {
+            if (p.endsWith("/" + f.getKey())) {
+                return Reply.error(f.getValue(), "The server failed (test switch).");
+            }
+        }
         if (p.startsWith(WC)) {
             String name = p.substring(WC.length());
             if (name.startsWith("GetStaticPage/")) {

@@ -1,7 +1,8 @@
 // Stand-in for Firebase's com.google.firebase.remoteconfig.FirebaseRemoteConfig: Firebase is not
 // served by any registry reachable here, and there is no config server. fetch(interval) honours the
 // minimum interval between fetches; activate() reports whether a fetch arrived since the last
-// activation. Both hand back real, completed gms Tasks.
+// activation. Both hand back real, completed gms Tasks. There is one instance per running application
+// (the real one belongs to the process's FirebaseApp), so each start of the app fetches anew.
 package com.google.firebase.remoteconfig;
 
 import com.google.android.gms.tasks.Task;
@@ -10,13 +11,21 @@ import com.google.android.gms.tasks.Tasks;
 public class FirebaseRemoteConfig {
 
     private static FirebaseRemoteConfig instance;
+    private static Object application;
 
     private long lastFetchMillis = -1;
     private boolean fetchedNotActivated;
 
     public static synchronized FirebaseRemoteConfig getInstance() {
-        if (instance == null) {
+        Object current;
+        try {
+            current = Class.forName("android.app.ActivityThread").getMethod("currentApplication").invoke(null);
+        } catch (Exception e) {
+            current = null;
+        }
+        if (instance == null || application != current) {
             instance = new FirebaseRemoteConfig();
+            application = current;
         }
         return instance;
     }
