@@ -186,9 +186,9 @@ public final class BackendServer {
         failing().clear();
     }
 
-    /** Answers every request to the path ending in name (e.g. "SoapLogin") with status, as a failing server would, until reset. */
-    public static void failWith(String name, int status) {
-        failing().put(name, status);
+    /** Makes requests whose path ends with the given one (e.g. "GetStaticPage/aboutus") fail with that status, until reset. */
+    public static void failWith(String path, int status) {
+        failing().put(path, status);
     }
 
     /** Ends every session, as the server does when sessions time out. */
@@ -326,9 +326,10 @@ public final class BackendServer {
 
     private static Reply route(Request r) throws Exception {
         String p = r.path;
-        Integer failure = failing().get(p.substring(p.lastIndexOf('/') + 1));
-        if (failure != null) {
-            return Reply.error(failure, "The server failed to answer " + p + ".");
+        for (Map.Entry<String, Integer> f : failing().entrySet()) {
+            if (p.endsWith("/" + f.getKey())) {
+                return Reply.error(f.getValue(), "The server failed (test switch).");
+            }
         }
         if (p.startsWith(WC)) {
             String name = p.substring(WC.length());
