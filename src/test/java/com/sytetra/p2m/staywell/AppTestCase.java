@@ -35,6 +35,7 @@ public abstract class AppTestCase {
     BackendServer.reset();
     ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
     app = (StaywellApplication) RuntimeEnvironment.getApplication();
+    Robolectric.setupContentProvider(stubs.contacts.ContactsProvider.class, android.provider.ContactsContract.AUTHORITY);
   }
 
   protected void settle() {
