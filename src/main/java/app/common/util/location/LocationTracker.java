@@ -5,6 +5,8 @@ import android.location.Location;
 import android.location.LocationListener;
 import android.location.LocationManager;
 
+import com.sytetra.p2m.staywell.lib.StaywellApplication;
+
 /**
  * Holds the newest location fix, fed by LocationManager while updates are on.
  */
@@ -16,7 +18,11 @@ public final class LocationTracker {
   private LocationTracker() {
   }
 
+  /** While no fix is held, a read starts the updates from the application (as the splash's read does). */
   public static Location getLastLocation() {
+    if (lastLocation == null && StaywellApplication.getAppContext() != null) {
+      startLocationUpdates(StaywellApplication.getAppContext());
+    }
     return lastLocation;
   }
 
