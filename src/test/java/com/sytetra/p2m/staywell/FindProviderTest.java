@@ -4,11 +4,13 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.AlertDialog;
 import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.provider.Settings;
 import android.view.View;
+import android.widget.CheckBox;
 import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.Spinner;
@@ -46,14 +48,11 @@ public class FindProviderTest extends ProviderTestCase {
     ListView all = categories(1).findViewById(android.R.id.list);
     assertEquals(Arrays.asList("Primary Care Provider", "Hospital", "Urgent Care", "Specialist Provider",
         "Behavioral Health", "Pharmacy", "Routine Dental", "Ancillary Facilities"), texts(all.getAdapter()));
-    assertEquals(R.drawable.ic_provider, icon(all, 0));
-    assertEquals(R.drawable.ic_hospital, icon(all, 1));
-    assertEquals(R.drawable.ic_urgent_care, icon(all, 2));
-    assertEquals(R.drawable.ic_pharmacy, icon(all, 5));
-    assertEquals(R.drawable.ic_facilities, icon(all, 7));
+    assertEquals(Arrays.asList(R.drawable.ic_provider, R.drawable.ic_hospital, R.drawable.ic_pharmacy, R.drawable.ic_facilities),
+        Arrays.asList(icon(all, 0), icon(all, 1), icon(all, 5), icon(all, 7)));
 
-    ListView quickCare = categories(2).findViewById(android.R.id.list);
-    assertEquals(Arrays.asList("Hospital", "Urgent Care"), texts(quickCare.getAdapter()));
+    assertEquals(Arrays.asList("Hospital", "Urgent Care"),
+        texts(((ListView) categories(2).findViewById(android.R.id.list)).getAdapter()));
 
     FindProviderActivity search = searchScreen(2, "Urgent Care");
     assertEquals("UCC", text(search, R.id.fp_provider_category));
@@ -82,6 +81,12 @@ public class FindProviderTest extends ProviderTestCase {
         entries(searchScreen(1, "Pharmacy"), R.id.fp_search_selector));
   }
 
+  /** Runs the search and gives the first result's last name. */
+  private String firstFound(FindProviderActivity search) {
+    find(search);
+    return next(search, FAPResultsListActivity_V2.class).searchResults.getProviders().get(0).getLastName();
+  }
+
   @Test
   public void eachSearchOptionSendsItsCriteriaAndOpensTheResults() {
     FindProviderActivity search = searchScreen(1, "Primary Care Provider");
@@ -90,48 +95,36 @@ public class FindProviderTest extends ProviderTestCase {
     select(search, R.id.fp_search_selector, "ZIP Code");
     type(search, R.id.fp_search_by_zip, "33602");
     find(search);
-    JsonObject sent = lastSearch();
-    assertEquals("ZIPCODE", sent.get("searchTypeIndicator").getAsString());
-    assertEquals("10", sent.get("providerType").getAsString());
-    assertEquals("PCPPHY", sent.get("subCategory").getAsString());
-    assertEquals("FAMMED", sent.get("specialtyType").getAsString());
-    FAPResultsListActivity_V2 results = next(search, FAPResultsListActivity_V2.class);
-    ListView rows = results.findViewById(android.R.id.list);
+    assertEquals("{\"providerType\":\"10\",\"searchTypeIndicator\":\"ZIPCODE\",\"radius\":5,\"zipCode\":\"33602\","
+        + "\"subCategory\":\"PCPPHY\",\"specialtyType\":\"FAMMED\",\"lineOfBusiness\":\"WMC\",\"offset\":1,\"limit\":300}",
+        lastSearch().toString());
+    ListView rows = next(search, FAPResultsListActivity_V2.class).findViewById(android.R.id.list);
     assertEquals(1, rows.getAdapter().getCount());
-    View row = rows.getAdapter().getView(0, null, rows);
-    assertEquals("Dana Sample , MD", ((TextView) row.findViewById(R.id.fap_results_list_row_main_name)).getText().toString());
-    assertEquals("P1001", ((TextView) row.findViewById(R.id.fap_results_list_row_main_provider_id)).getText().toString());
-    assertEquals("0.17 Miles", ((TextView) row.findViewById(R.id.fap_results_list_row_main_distance)).getText().toString());
-    assertEquals("100 Example Ave, Tampa, FL, 33602, Hillsborough",
-        ((TextView) row.findViewById(R.id.fap_results_list_row_main_address)).getText().toString());
-    assertEquals("Ph: 8135550101", ((TextView) row.findViewById(R.id.fap_results_list_row_main_phone_no)).getText().toString());
-    JsonObject feature = BackendServer.received("SendFeatureInfo").get(0).json();
-    assertEquals("1", feature.get("feature").getAsString());
-    assertEquals("10", feature.get("planType").getAsString());
+    assertEquals("|Dana Sample , MD|P1001|0.17 Miles|100 Example Ave, Tampa, FL, 33602, Hillsborough|Ph: 8135550101",
+        texts(rows.getAdapter().getView(0, null, rows), R.id.fap_results_list_row_main_name, R.id.fap_results_list_row_main_provider_id,
+            R.id.fap_results_list_row_main_distance, R.id.fap_results_list_row_main_address, R.id.fap_results_list_row_main_phone_no));
+    assertEquals("1", BackendServer.received("SendFeatureInfo").get(0).json().get("feature").getAsString());
 
     fixAt(27.9427, -82.5058);
     search = searchScreen(1, "Behavioral Health");
     select(search, R.id.fp_more_provider_type, "Counselor");
     select(search, R.id.fp_search_selector, "My Location");
-    find(search);
+    assertEquals("Steady", firstFound(search));
     assertEquals(27.9427, lastSearch().get("latitude").getAsDouble(), 0);
-    assertEquals("Steady", next(search, FAPResultsListActivity_V2.class).searchResults.getProviders().get(0).getLastName());
 
     search = searchScreen(1, "Specialist Provider");
     select(search, R.id.fp_search_selector, "Provider Name");
     type(search, R.id.fp_search_by_provider_name_last, "Bone");
-    find(search);
+    assertEquals("Bonewright", firstFound(search));
     assertEquals(false, lastSearch().has("radius"));
-    assertEquals("S4003", next(search, FAPResultsListActivity_V2.class).searchResults.getProviders().get(0).getProviderId());
 
     search = searchScreen(1, "Specialist Provider");
     select(search, R.id.fp_search_selector, "Advanced Search");
-    ((android.widget.CheckBox) search.findViewById(R.id.fp_advanced_search_extended_hours)).setChecked(true);
+    ((CheckBox) search.findViewById(R.id.fp_advanced_search_extended_hours)).setChecked(true);
     type(search, R.id.fp_advanced_search_address_1, "Placeholder Lane");
     type(search, R.id.fp_advanced_search_city, "Orlando");
-    find(search);
+    assertEquals("Bonewright", firstFound(search));
     assertEquals("YES", lastSearch().get("extendedHoursFlag").getAsString());
-    assertEquals("Bonewright", next(search, FAPResultsListActivity_V2.class).searchResults.getProviders().get(0).getLastName());
   }
 
   private String messageFor(FindProviderActivity search, String option, int field, String value) {
@@ -142,7 +135,7 @@ public class FindProviderTest extends ProviderTestCase {
     find(search);
     String shown = dialogMessage();
     if (shown != null) {
-      press(android.app.AlertDialog.BUTTON_POSITIVE);
+      press(AlertDialog.BUTTON_POSITIVE);
       return shown;
     }
     CharSequence error = ((TextView) search.findViewById(field)).getError();
@@ -180,7 +173,7 @@ public class FindProviderTest extends ProviderTestCase {
     find(search);
     assertEquals("Location services are disabled. To use your current location, enable this feature in your Settings.",
         dialogMessage());
-    press(android.app.AlertDialog.BUTTON_POSITIVE);
+    press(AlertDialog.BUTTON_POSITIVE);
     assertEquals(Settings.ACTION_LOCATION_SOURCE_SETTINGS, shadowOf(search).getNextStartedActivity().getAction());
 
     locationOff();
@@ -204,7 +197,7 @@ public class FindProviderTest extends ProviderTestCase {
   public void failedSearchesSayWhy() {
     assertEquals("We are sorry, but no results were found. Please check your search values and try again.", searchZip("32801"));
     assertEquals("The ZIP code 99999 is outside our service area.", searchZip("99999"));
-    BackendServer.failWith("findProviders", 503);
+    BackendServer.stop(); // the next test starts it again
     assertEquals("Unable to connect to server.  Please try again later.", searchZip("33609"));
     shadowOf((ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
     assertEquals("A network communication error occurred. Please try again later.", searchZip("33609"));

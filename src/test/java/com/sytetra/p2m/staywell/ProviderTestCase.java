@@ -11,6 +11,7 @@ import android.content.Intent;
 import android.location.Location;
 import android.location.LocationManager;
 import android.os.Looper;
+import android.view.View;
 import android.widget.Adapter;
 import android.widget.ListView;
 import android.widget.Spinner;
@@ -93,6 +94,15 @@ public abstract class ProviderTestCase extends AppTestCase {
 
   protected static void type(Activity screen, int field, String text) {
     ((TextView) screen.findViewById(field)).setText(text);
+  }
+
+  /** The texts of the given views under root, each after a '|'. */
+  protected static String texts(View root, int... views) {
+    StringBuilder out = new StringBuilder();
+    for (int view : views) {
+      out.append('|').append(((TextView) root.findViewById(view)).getText());
+    }
+    return out.toString();
   }
 
   protected static String text(Activity screen, int view) {

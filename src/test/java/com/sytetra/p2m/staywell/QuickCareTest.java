@@ -40,10 +40,16 @@ public class QuickCareTest extends ProviderTestCase {
   }
 
   @Test
-  public void allowSearchesUrgentCareAndHospitalsAroundTheCurrentLocation() {
+  public void allowSearchesUrgentCareAndHospitalsAroundTheCurrentLocationAndDontAllowOpensTheQuickCareCategories() {
     fixAt(27.9506, -82.4572);
     HomeActivity home = tapQuickCare();
     assertEquals("\"Medora\" Would Like to Use Your Current Location.", dialogMessage());
+    press(AlertDialog.BUTTON_NEGATIVE);
+    assertEquals(Arrays.asList("Hospital", "Urgent Care"),
+        texts(((ListView) next(home, FAPCategoriesActivity.class).findViewById(android.R.id.list)).getAdapter()));
+
+    home.findViewById(R.id.dashboard_quick_care).performClick();
+    settle();
     press(AlertDialog.BUTTON_POSITIVE);
     FAPResultsListActivity_V2 results = next(home, FAPResultsListActivity_V2.class);
     assertEquals(Arrays.asList("Downtown Urgent Care", "Westside Walk-In Clinic"), names(results));
@@ -57,15 +63,6 @@ public class QuickCareTest extends ProviderTestCase {
     assertEquals(Arrays.asList("Harbor General Hospital", "Westshore Community Hospital"), names(results));
     List<Recorded> features = BackendServer.received("SendFeatureInfo");
     assertEquals("2", features.get(features.size() - 1).json().get("feature").getAsString());
-  }
-
-  @Test
-  public void dontAllowOpensTheQuickCareCategories() {
-    HomeActivity home = tapQuickCare();
-    press(AlertDialog.BUTTON_NEGATIVE);
-    FAPCategoriesActivity categories = next(home, FAPCategoriesActivity.class);
-    assertEquals(Arrays.asList("Hospital", "Urgent Care"),
-        texts(((ListView) categories.findViewById(android.R.id.list)).getAdapter()));
   }
 
   @Test
