@@ -2,6 +2,7 @@ package com.sytetra.p2m.staywell;
 
 import android.view.View;
 import android.widget.AdapterView;
+import android.widget.ExpandableListView;
 
 import app.util.MessageDialogFragment;
 
@@ -18,6 +19,8 @@ class WellnessLongClickListener implements AdapterView.OnItemLongClickListener {
 	
 	@Override
 	public boolean onItemLongClick(AdapterView<?> arg0, View view, int position, long id) {
+		// An expanded service's description counts as a row too, so the row is turned into its service.
+		position = ExpandableListView.getPackedPositionGroup(((ExpandableListView) arg0).getExpandableListPosition(position));
 		// The remove callback later deletes this position from the list.
 		activity.lastGroup = position;
 		final MessageDialogFragment messageDialog = MessageDialogFragment.newInstance("Are you sure you want to hide this Wellness Service?");

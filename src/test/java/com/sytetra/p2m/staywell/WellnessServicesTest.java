@@ -70,7 +70,8 @@ public class WellnessServicesTest extends AppTestCase {
     HomeActivity home = loginFrom(R.id.dashboard_wellness_services, "member1", "Welcome#1");
     WellnessMessagesActivity screen = openServices(home);
     ExpandableListView list = screen.findViewById(R.id.messagesList);
-    list.getOnItemLongClickListener().onItemLongClick(list, list.getChildAt(1), 1, 1);
+    list.expandGroup(0);
+    list.getOnItemLongClickListener().onItemLongClick(list, null, 2, 2);
     settle();
     assertEquals("Are you sure you want to hide this Wellness Service?", dialogMessage());
     ((AlertDialog) ShadowAlertDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
@@ -79,6 +80,8 @@ public class WellnessServicesTest extends AppTestCase {
     assertEquals("{\"messageType\":\"SCREEN\",\"messageId\":\"Diabetic Eye Exam\"}",
         BackendServer.received("updateMemberMessageStatus").get(0).json().toString());
     assertEquals(2, list.getExpandableListAdapter().getGroupCount());
+    list.collapseGroup(0);
+    settle();
     assertEquals("Flu Shot", text(list.getChildAt(1), R.id.longNameTV));
 
     home.findViewById(R.id.dashboard_wellness_services).performClick();
