@@ -75,8 +75,8 @@ public boolean onTouch(View v, MotionEvent rawEvent) {
 				}
 
 				// Set whenever no horizontal movement was applied, including when the image is
-				// narrower than the view. On those events the edge listener below receives the raw
-				// event as well.
+				// narrower than the view. On those events (and on every down, so a swipe is seen from
+				// its start) the edge listener below receives the raw event as well.
 				if (deltaX == 0)
 					horizontalStuck = true;
 				else
@@ -112,7 +112,7 @@ public boolean onTouch(View v, MotionEvent rawEvent) {
 
 	}
 
-	if (horizontalStuck && touchImageView.motionEventListener != null) {
+	if ((horizontalStuck || rawEvent.getAction() == MotionEvent.ACTION_DOWN) && touchImageView.motionEventListener != null) {
 		touchImageView.motionEventListener.onMotionEvent(rawEvent);
 
 	}

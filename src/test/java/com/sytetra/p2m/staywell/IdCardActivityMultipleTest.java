@@ -1,0 +1,105 @@
+package com.sytetra.p2m.staywell;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.drawable.BitmapDrawable;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.ViewFlipper;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+
+import stubs.backend.BackendServer;
+
+public class IdCardActivityMultipleTest extends AppTestCase {
+
+  private void logIn(String user, String password) {
+    LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+    ((EditText) login.findViewById(R.id.username)).setText(user);
+    ((EditText) login.findViewById(R.id.password)).setText(password);
+    login.findViewById(R.id.login).performClick();
+    settle();
+  }
+
+  /** Taps the ID card tile on the dashboard; returns the activity it started, or null. */
+  private Intent tapIdCardTile() {
+    HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
+    settle();
+    home.findViewById(R.id.dashboard_id_card).performClick();
+    settle();
+    return shadowOf(home).getNextStartedActivity();
+  }
+
+  private IdCardActivityMultiple openCards(String user, String password) {
+    logIn(user, password);
+    Intent started = tapIdCardTile();
+    assertEquals(IdCardActivityMultiple.class.getName(), started.getComponent().getClassName());
+    IdCardActivityMultiple cards = Robolectric.buildActivity(IdCardActivityMultiple.class, started).setup().get();
+    settle();
+    return cards;
+  }
+
+  private static Bitmap shown(ImageView view) {
+    return ((BitmapDrawable) view.getDrawable()).getBitmap();
+  }
+
+  private static boolean sameImage(Bitmap shown, String path) {
+    return shown.sameAs(android.graphics.BitmapFactory.decodeFile(path));
+  }
+
+  /** A finger swipe across the view, right to left (to the next card) or left to right. */
+  private static void swipe(View view, boolean toNext) {
+    long t = SystemClock.uptimeMillis();
+    float y = view.getHeight() / 2f;
+    float w = view.getWidth();
+    float[] xs = toNext ? new float[] {w - 10, w * 0.7f, w * 0.4f, 10} : new float[] {10, w * 0.4f, w * 0.7f, w - 10};
+    view.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, xs[0], y, 0));
+    for (int i = 1; i < xs.length; i++) {
+      view.dispatchTouchEvent(MotionEvent.obtain(t, t + i * 10, MotionEvent.ACTION_MOVE, xs[i], y, 0));
+    }
+    view.dispatchTouchEvent(MotionEvent.obtain(t, t + 40, MotionEvent.ACTION_UP, xs[3], y, 0));
+  }
+
+  @Test
+  public void idCardTileShowsFrontBackAndSwipesBetweenCards() {
+    IdCardActivityMultiple screen = openCards("member1", "Welcome#1");
+    assertEquals("/Mobility/getMemberIdCard", BackendServer.received("getMemberIdCard").get(0).path);
+    ViewFlipper flipper = screen.findViewById(R.id.idcard_flipper);
+    ImageView card1 = screen.findViewById(R.id.idcard_zero_front);
+    java.io.File files = app.getFilesDir();
+    String front1 = new java.io.File(files, "ID_Card_1_Front.png").getPath();
+    String back1 = new java.io.File(files, "ID_Card_1_Back.png").getPath();
+    assertTrue(sameImage(shown(card1), front1));
+
+    screen.findViewById(R.id.idcard_control_back).performClick();
+    assertTrue(sameImage(shown(card1), back1));
+    screen.findViewById(R.id.idcard_control_front).performClick();
+    assertTrue(sameImage(shown(card1), front1));
+
+    LinearLayout dots = screen.findViewById(R.id.idcard_paging);
+    assertEquals(2, dots.getChildCount());
+    swipe(card1, true);
+    settle();
+    ImageView card2 = screen.findViewById(R.id.idcard_one_front);
+    assertEquals(1, flipper.getDisplayedChild());
+    assertTrue(sameImage(shown(card2), new java.io.File(files, "ID_Card_2_Front.png").getPath()));
+    assertEquals(R.drawable.paging_selected, shadowOf(dots.getChildAt(1).getBackground()).getCreatedFromResId());
+    assertEquals(R.drawable.paging_normal, shadowOf(dots.getChildAt(0).getBackground()).getCreatedFromResId());
+
+    swipe(card2, false);
+    settle();
+    assertEquals(0, flipper.getDisplayedChild());
+    assertTrue(sameImage(shown(card1), front1));
+    assertEquals(R.drawable.paging_selected, shadowOf(dots.getChildAt(0).getBackground()).getCreatedFromResId());
+  }
+}
