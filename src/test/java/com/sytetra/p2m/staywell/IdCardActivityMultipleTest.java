@@ -1,11 +1,14 @@
 package com.sytetra.p2m.staywell;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Context;
 import android.content.Intent;
+import android.net.ConnectivityManager;
 import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
 import android.os.SystemClock;
@@ -101,5 +104,39 @@ public class IdCardActivityMultipleTest extends AppTestCase {
     assertEquals(0, flipper.getDisplayedChild());
     assertTrue(sameImage(shown(card1), front1));
     assertEquals(R.drawable.paging_selected, shadowOf(dots.getChildAt(0).getBackground()).getCreatedFromResId());
+  }
+
+  @Test
+  public void serverRefusalsShowTheirMessagesAndOpenNoCards() {
+    logIn("member4", "Welcome#4");
+    assertNull(tapIdCardTile());
+    assertEquals("We cannot display your ID card right now. Please contact Customer Service. https://www.memberplan.example/Contact-Us.", dialogMessage());
+
+    logIn("member3", "Welcome#3");
+    assertNull(tapIdCardTile());
+    assertEquals("We can\u2019t display your card right now. Please contact Customer Service.", dialogMessage());
+
+    logIn("member1", "Welcome#1");
+    BackendServer.expireSessions();
+    assertNull(tapIdCardTile());
+    assertEquals(401, BackendServer.received("getMemberIdCard").get(2).status);
+    assertEquals("You have been logged out due to no activity. This is to make sure your information is protected.", dialogMessage());
+    assertFalse(app.hasAccessToken());
+  }
+
+  @Test
+  public void serverDownOrDeviceOfflineShowTheConnectionMessages() {
+    logIn("member1", "Welcome#1");
+    BackendServer.stop();
+    try {
+      assertNull(tapIdCardTile());
+      assertEquals("Unable to connect to server.  Please try again later.", dialogMessage());
+    } finally {
+      BackendServer.start();
+    }
+    ConnectivityManager connectivity = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
+    shadowOf(connectivity).setActiveNetworkInfo(null);
+    assertNull(tapIdCardTile());
+    assertEquals("A network communication error occurred. Please try again later.", dialogMessage());
   }
 }
