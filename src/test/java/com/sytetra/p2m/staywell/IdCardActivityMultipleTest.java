@@ -1,14 +1,20 @@
 package com.sytetra.p2m.staywell;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
+import android.app.AlertDialog;
+import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.net.ConnectivityManager;
+import android.net.Uri;
 import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
 import android.os.SystemClock;
@@ -17,12 +23,22 @@ import android.view.View;
 import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
+import android.widget.TextView;
 import android.widget.ViewFlipper;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.io.File;
+import java.nio.file.Files;
+import java.util.ArrayList;
+
+import com.sytetra.p2m.staywell.database.DBManager;
 
 import stubs.backend.BackendServer;
+import stubs.backend.Recorded;
 
 public class IdCardActivityMultipleTest extends AppTestCase {
 
@@ -79,9 +95,9 @@ public class IdCardActivityMultipleTest extends AppTestCase {
     assertEquals("/Mobility/getMemberIdCard", BackendServer.received("getMemberIdCard").get(0).path);
     ViewFlipper flipper = screen.findViewById(R.id.idcard_flipper);
     ImageView card1 = screen.findViewById(R.id.idcard_zero_front);
-    java.io.File files = app.getFilesDir();
-    String front1 = new java.io.File(files, "ID_Card_1_Front.png").getPath();
-    String back1 = new java.io.File(files, "ID_Card_1_Back.png").getPath();
+    File files = app.getFilesDir();
+    String front1 = new File(files, "ID_Card_1_Front.png").getPath();
+    String back1 = new File(files, "ID_Card_1_Back.png").getPath();
     assertTrue(sameImage(shown(card1), front1));
 
     screen.findViewById(R.id.idcard_control_back).performClick();
@@ -95,7 +111,7 @@ public class IdCardActivityMultipleTest extends AppTestCase {
     settle();
     ImageView card2 = screen.findViewById(R.id.idcard_one_front);
     assertEquals(1, flipper.getDisplayedChild());
-    assertTrue(sameImage(shown(card2), new java.io.File(files, "ID_Card_2_Front.png").getPath()));
+    assertTrue(sameImage(shown(card2), new File(files, "ID_Card_2_Front.png").getPath()));
     assertEquals(R.drawable.paging_selected, shadowOf(dots.getChildAt(1).getBackground()).getCreatedFromResId());
     assertEquals(R.drawable.paging_normal, shadowOf(dots.getChildAt(0).getBackground()).getCreatedFromResId());
 
@@ -138,5 +154,103 @@ public class IdCardActivityMultipleTest extends AppTestCase {
     shadowOf(connectivity).setActiveNetworkInfo(null);
     assertNull(tapIdCardTile());
     assertEquals("A network communication error occurred. Please try again later.", dialogMessage());
+  }
+
+  private void press(int button) {
+    ((AlertDialog) ShadowAlertDialog.getLatestDialog()).getButton(button).performClick();
+    settle();
+  }
+
+  /** The action button, then one of the share dialog's buttons; returns the share dialog. */
+  private Dialog share(IdCardActivityMultiple screen, int button) {
+    screen.findViewById(R.id.action).performClick();
+    settle();
+    Dialog shareDialog = ShadowDialog.getLatestDialog();
+    assertEquals("How do you want to share your ID Card?",
+        ((TextView) shareDialog.findViewById(R.id.share_dialog_title)).getText().toString());
+    shareDialog.findViewById(button).performClick();
+    settle();
+    return shareDialog;
+  }
+
+  @Test
+  public void emailAsksForTheTermsAndSharesEveryCardsFrontAndBack() throws Exception {
+    IdCardActivityMultiple screen = openCards("member1", "Welcome#1");
+    share(screen, R.id.send_dialog_button1);
+    assertEquals("Do you agree to email Terms of Use?", dialogMessage());
+    press(AlertDialog.BUTTON_NEUTRAL);
+    assertEquals(screen.getString(R.string.terms_of_use_email), dialogMessage());
+    press(AlertDialog.BUTTON_POSITIVE);
+    assertEquals("Do you agree to email Terms of Use?", dialogMessage());
+    press(AlertDialog.BUTTON_NEGATIVE);
+    assertEquals("You must agree to the Terms of Use to email your ID card.", dialogMessage());
+    assertNull(shadowOf(screen).getNextStartedActivity());
+
+    share(screen, R.id.send_dialog_button1);
+    press(AlertDialog.BUTTON_POSITIVE);
+    Intent chooser = shadowOf(screen).getNextStartedActivity();
+    assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
+    Intent mail = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
+    assertEquals(Intent.ACTION_SEND_MULTIPLE, mail.getAction());
+    ArrayList<Uri> images = mail.getParcelableArrayListExtra(Intent.EXTRA_STREAM);
+    String[] saved = {"ID_Card_1_Front", "ID_Card_1_Back", "ID_Card_2_Front", "ID_Card_2_Back"};
+    assertEquals(saved.length, images.size());
+    for (int i = 0; i < saved.length; i++) {
+      assertArrayEquals(Files.readAllBytes(new File(app.getFilesDir(), saved[i] + ".png").toPath()),
+          Files.readAllBytes(new File(images.get(i).getPath()).toPath()));
+    }
+  }
+
+  /** Fax from the share dialog, READ_CONTACTS granted, terms agreed: returns the fax number dialog. */
+  private Dialog faxDialog(IdCardActivityMultiple screen) {
+    boolean asks = screen.checkSelfPermission(Manifest.permission.READ_CONTACTS) != PackageManager.PERMISSION_GRANTED;
+    share(screen, R.id.send_dialog_button2);
+    if (asks) {
+      assertArrayEquals(new String[] {Manifest.permission.READ_CONTACTS},
+          shadowOf(screen).getLastRequestedPermission().requestedPermissions);
+      shadowOf(app).grantPermissions(Manifest.permission.READ_CONTACTS);
+      screen.onRequestPermissionsResult(101, new String[] {Manifest.permission.READ_CONTACTS},
+          new int[] {PackageManager.PERMISSION_GRANTED});
+      settle();
+    }
+    assertEquals("Do you agree to faxing Terms of Use?", dialogMessage());
+    press(AlertDialog.BUTTON_POSITIVE);
+    return ShadowDialog.getLatestDialog();
+  }
+
+  private void sendFax(Dialog fax, String number) {
+    ((EditText) fax.findViewById(R.id.send_fax_dialog_number)).setText(number);
+    fax.findViewById(R.id.send_fax_dialog_send).performClick();
+    settle();
+  }
+
+  @Test
+  public void faxIsSentOnceTo10DigitsAndKeptInTheHistory() {
+    IdCardActivityMultiple screen = openCards("member1", "Welcome#1");
+    Dialog fax = faxDialog(screen);
+    sendFax(fax, "555123");
+    assertEquals("A valid 7 or 10 digit phone number is required to fax your ID card.", dialogMessage());
+    press(AlertDialog.BUTTON_POSITIVE);
+
+    sendFax(fax, "8135550100");
+    assertEquals("You are about to fax your ID card to (813) 555-0100. Is this fax number correct?", dialogMessage());
+    press(AlertDialog.BUTTON_POSITIVE);
+    assertEquals("Fax sent successfully. Please allow up to 30 minutes for delivery.", dialogMessage());
+    Recorded sent = BackendServer.received("faxMemberIdCard").get(0);
+    assertEquals("8135550100", sent.json().get("faxNumber").getAsString());
+    assertEquals("member1", sent.member);
+    assertEquals("8135550100", DBManager.getFax(app, "8135550100").key);
+
+    press(AlertDialog.BUTTON_POSITIVE);
+    sendFax(faxDialog(screen), "8135550100");
+    press(AlertDialog.BUTTON_POSITIVE);
+    assertEquals("Fax can't be sent to the same number within 30 min. Please try again later.", dialogMessage());
+    assertEquals(1, BackendServer.received("faxMemberIdCard").size());
+
+    press(AlertDialog.BUTTON_POSITIVE);
+    BackendServer.expireSessions();
+    sendFax(faxDialog(screen), "8135550199");
+    press(AlertDialog.BUTTON_POSITIVE);
+    assertEquals("You have been logged out due to no activity. This is to make sure your information is protected.", dialogMessage());
   }
 }
