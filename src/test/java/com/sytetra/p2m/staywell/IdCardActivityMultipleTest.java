@@ -8,16 +8,20 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
+import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Dialog;
+import android.content.ContentUris;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageManager;
+import android.database.Cursor;
 import android.net.ConnectivityManager;
 import android.net.Uri;
 import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
 import android.os.SystemClock;
+import android.provider.ContactsContract;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.EditText;
@@ -35,10 +39,13 @@ import java.io.File;
 import java.nio.file.Files;
 import java.util.ArrayList;
 
+import app.util.ContactUtils;
+
 import com.sytetra.p2m.staywell.database.DBManager;
 
 import stubs.backend.BackendServer;
 import stubs.backend.Recorded;
+import stubs.contacts.ContactsProvider;
 
 public class IdCardActivityMultipleTest extends AppTestCase {
 
@@ -224,15 +231,37 @@ public class IdCardActivityMultipleTest extends AppTestCase {
     settle();
   }
 
+  /** A contact with a fax number saved by the app, as the device's contact picker hands it back. */
+  private Uri pickedContact() throws Exception {
+    ContactUtils.addContact(app, "Pat", "Lee", "Tampa Clinic", "1 Main St", "Tampa", "FL", "33602",
+        "+1 (813) 555-0100", "Fax");
+    Cursor contacts = app.getContentResolver().query(ContactsContract.Contacts.CONTENT_URI,
+        new String[] {ContactsContract.Contacts._ID}, ContactsContract.Contacts.DISPLAY_NAME + "=?",
+        new String[] {"Pat Lee"}, null);
+    assertTrue(contacts.moveToFirst());
+    Uri contact = ContentUris.withAppendedId(ContactsContract.Contacts.CONTENT_URI, contacts.getLong(0));
+    contacts.close();
+    return contact;
+  }
+
   @Test
-  public void faxIsSentOnceTo10DigitsAndKeptInTheHistory() {
+  public void faxIsSentOnceTo10DigitsAndKeptInTheHistory() throws Exception {
+    Robolectric.setupContentProvider(ContactsProvider.class, ContactsContract.AUTHORITY);
     IdCardActivityMultiple screen = openCards("member1", "Welcome#1");
     Dialog fax = faxDialog(screen);
     sendFax(fax, "555123");
     assertEquals("A valid 7 or 10 digit phone number is required to fax your ID card.", dialogMessage());
     press(AlertDialog.BUTTON_POSITIVE);
 
-    sendFax(fax, "8135550100");
+    fax.findViewById(R.id.send_fax_dialog_contacts).performClick();
+    Intent picker = shadowOf(screen).getNextStartedActivityForResult().intent;
+    assertEquals(Intent.ACTION_PICK, picker.getAction());
+    assertEquals(ContactsContract.Contacts.CONTENT_URI, picker.getData());
+    shadowOf(screen).receiveResult(picker, Activity.RESULT_OK, new Intent().setData(pickedContact()));
+    settle();
+    assertEquals("8135550100", ((EditText) fax.findViewById(R.id.send_fax_dialog_number)).getText().toString());
+    fax.findViewById(R.id.send_fax_dialog_send).performClick();
+    settle();
     assertEquals("You are about to fax your ID card to (813) 555-0100. Is this fax number correct?", dialogMessage());
     press(AlertDialog.BUTTON_POSITIVE);
     assertEquals("Fax sent successfully. Please allow up to 30 minutes for delivery.", dialogMessage());
