@@ -127,6 +127,9 @@ public class IdCardActivityMultipleTest extends AppTestCase {
     assertEquals(0, flipper.getDisplayedChild());
     assertTrue(sameImage(shown(card1), front1));
     assertEquals(R.drawable.paging_selected, shadowOf(dots.getChildAt(0).getBackground()).getCreatedFromResId());
+
+    screen.onBackPressed();
+    assertFalse(new File(front1).exists() || new File(back1).exists());
   }
 
   @Test
