@@ -45,15 +45,11 @@ import com.sytetra.p2m.staywell.database.DBManager;
 
 import stubs.backend.BackendServer;
 import stubs.backend.Recorded;
-import stubs.contacts.ContactsProvider;
 
 public class IdCardActivityMultipleTest extends AppTestCase {
 
   private void logIn(String user, String password) {
-    LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
-    ((EditText) login.findViewById(R.id.username)).setText(user);
-    ((EditText) login.findViewById(R.id.password)).setText(password);
-    login.findViewById(R.id.login).performClick();
+    LoginTest.login(null, user, password);
     settle();
   }
 
@@ -249,7 +245,6 @@ public class IdCardActivityMultipleTest extends AppTestCase {
 
   @Test
   public void faxIsSentOnceTo10DigitsAndKeptInTheHistory() throws Exception {
-    Robolectric.setupContentProvider(ContactsProvider.class, ContactsContract.AUTHORITY);
     IdCardActivityMultiple screen = openCards("member1", "Welcome#1");
     Dialog fax = faxDialog(screen);
     sendFax(fax, "555123");

@@ -6,7 +6,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
 import android.content.Intent;
-import android.widget.EditText;
 import android.widget.ExpandableListView;
 import android.widget.TextView;
 
@@ -27,10 +26,7 @@ public class WellnessServicesTest extends AppTestCase {
     settle();
     home.findViewById(tile).performClick();
     Intent loginIntent = shadowOf(home).getNextStartedActivity();
-    LoginActivity login = Robolectric.buildActivity(LoginActivity.class, loginIntent).setup().get();
-    ((EditText) login.findViewById(R.id.username)).setText(user);
-    ((EditText) login.findViewById(R.id.password)).setText(password);
-    login.findViewById(R.id.login).performClick();
+    LoginActivity login = LoginTest.login(loginIntent, user, password).get();
     settle();
     ShadowActivity result = shadowOf(login);
     shadowOf(home).receiveResult(loginIntent, result.getResultCode(), result.getResultIntent());
