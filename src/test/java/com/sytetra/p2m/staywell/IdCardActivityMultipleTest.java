@@ -32,6 +32,7 @@ import android.widget.ViewFlipper;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -46,6 +47,7 @@ import com.sytetra.p2m.staywell.database.DBManager;
 import stubs.backend.BackendServer;
 import stubs.backend.Recorded;
 
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class IdCardActivityMultipleTest extends AppTestCase {
 
   private void logIn(String user, String password) {
