@@ -84,6 +84,7 @@ public class MessagesDetailActivity extends BaseActivity {
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
+		application = (StaywellApplication) getApplication();
 
 		try {
 			loadMessageInBackground();

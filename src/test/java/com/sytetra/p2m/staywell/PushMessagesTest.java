@@ -15,9 +15,14 @@ import android.widget.TextView;
 import com.sytetra.p2m.staywell.database.DBManager;
 import com.sytetra.p2m.staywell.services.GCMIntentService;
 
+import java.util.List;
+
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowAlertDialog;
+
+import stubs.backend.BackendServer;
+import stubs.backend.Recorded;
 
 public class PushMessagesTest extends AppTestCase {
 
@@ -88,6 +93,8 @@ public class PushMessagesTest extends AppTestCase {
     list.performItemClick(row, 0, 0);
     MessagesActivity_V2 listScreen = (MessagesActivity_V2) list.getContext();
     assertEquals("Your wellness visit is due.", detailText(openDetail(shadowOf(listScreen).getNextStartedActivity())));
+    List<Recorded> features = BackendServer.received("SendFeatureInfo");
+    assertEquals("26", features.get(features.size() - 1).json().get("feature").getAsString());
     assertEquals("", badge(home()));
     assertEquals(View.INVISIBLE, openList(home).messagesList.getChildAt(0).findViewById(R.id.alert_status).getVisibility());
   }
