@@ -30,33 +30,52 @@ public class FileUtils {
 
   public static String readFileAsString(
       Context context, String filePath) throws IOException {
-    return new String(
-        FileUtils.readBytes(context.openFileInput(filePath)), "UTF-8");
+    InputStream input = context.openFileInput(filePath);
+    try {
+      return new String(FileUtils.readBytes(input), "UTF-8");
+    } finally {
+      input.close();
+    }
   }
 
   public static void copyStreamToFile(
       Context context, InputStream input, String filePath) throws IOException {
     OutputStream output = context.openFileOutput(filePath, Context.MODE_PRIVATE);
-    FileUtils.copyStream(input, output);
+    try {
+      FileUtils.copyStream(input, output);
+    } finally {
+      output.close();
+    }
   }
 
   public static void copyAssetToFile(
       Context context, String assetPath, String filePath) throws IOException {
-    copyStreamToFile(context, context.getAssets().open(assetPath), filePath);
+    InputStream input = context.getAssets().open(assetPath);
+    try {
+      copyStreamToFile(context, input, filePath);
+    } finally {
+      input.close();
+    }
   }
 
   public static void copyFile(String inFile, String outFile) 
       throws IOException {
     FileInputStream fis = new FileInputStream(inFile);
-    FileOutputStream fos = new FileOutputStream(outFile);
-    int bytes_read;
-    byte[] buf = new byte[1024];
-    while((bytes_read = fis.read(buf))!=-1){
-      fos.write(buf, 0, bytes_read);
+    try {
+      FileOutputStream fos = new FileOutputStream(outFile);
+      try {
+        int bytes_read;
+        byte[] buf = new byte[1024];
+        while((bytes_read = fis.read(buf))!=-1){
+          fos.write(buf, 0, bytes_read);
+        }
+        fos.flush();
+      } finally {
+        fos.close();
+      }
+    } finally {
+      fis.close();
     }
-    fis.close();
-    fos.flush();
-    fos.close();
   }
 
   public static byte[] readBytes(InputStream input) throws IOException {

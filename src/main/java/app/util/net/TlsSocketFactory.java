@@ -23,6 +23,10 @@ public class TlsSocketFactory extends SSLSocketFactory {
     delegate = context.getSocketFactory();
   }
 
+  public TlsSocketFactory(SSLSocketFactory delegate) {
+    this.delegate = delegate;
+  }
+
   private Socket enableTls(Socket socket) {
     if (socket instanceof SSLSocket) {
       ((SSLSocket) socket).setEnabledProtocols(PROTOCOLS);

@@ -197,6 +197,13 @@ public class FindProviderTest extends ProviderTestCase {
   public void failedSearchesSayWhy() {
     assertEquals("We are sorry, but no results were found. Please check your search values and try again.", searchZip("32801"));
     assertEquals("The ZIP code 99999 is outside our service area.", searchZip("99999"));
+    FindProviderActivity search = searchScreen(1, "Specialist Provider");
+    select(search, R.id.fp_search_selector, "Advanced Search");
+    type(search, R.id.fp_advanced_search_address_1, "Calle Sol");
+    type(search, R.id.fp_advanced_search_city, "Mayagüez");
+    find(search);
+    assertEquals("We are sorry, but no results were found. Please check your search values and try again.", dialogMessage());
+    assertEquals("Mayagüez", lastSearch().get("city").getAsString());
     BackendServer.stop(); // the next test starts it again
     assertEquals("Unable to connect to server.  Please try again later.", searchZip("33609"));
     shadowOf((ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);

@@ -24,6 +24,7 @@ import java.util.List;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowBuild;
 
 import stubs.backend.BackendServer;
 import stubs.backend.Recorded;
@@ -56,6 +57,7 @@ public class StartUpTest extends AppTestCase {
 
   @Test
   public void firstStartLoadsTablesPagesAndTokenThenLaterStartsFetchOnlyChangedTables() throws Exception {
+    ShadowBuild.setModel("Moto Ñandú");
     assertEquals(HomeActivity.class.getName(), start());
     assertEquals(Arrays.asList("GetVersions", "GetRadii", "GetStates", "GetProviderCategories", "GetProviderTypes",
         "GetSpecialtyTypes"), lookups());
@@ -69,6 +71,7 @@ public class StartUpTest extends AppTestCase {
     JsonObject info = device.json();
     assertEquals(token, info.get("deviceToken").getAsString());
     assertEquals("1", info.get("field1").getAsString());
+    assertEquals("Moto Ñandú", info.get("deviceModel").getAsString());
 
     assertEquals(HomeActivity.class.getName(), start());
     assertEquals(Arrays.asList("GetVersions"), lookups());

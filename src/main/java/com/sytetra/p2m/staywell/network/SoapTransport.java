@@ -70,13 +70,12 @@ public final class SoapTransport extends HttpTransportSE {
         URL urlObj = new java.net.URL(url);
         HttpsURLConnection conn = (HttpsURLConnection) urlObj.openConnection();
 
-        // API 19 and below replaces the process-wide default factory and leaves the pinning
-        // context unused on this connection.
+        // API 19 and below also turns on TLS 1.1 and 1.2 over the pinning context, on this
+        // connection only.
         if (Build.VERSION.SDK_INT <= 19) {
 
-            // API 19 and below: install the socket factory as the global default
             try {
-                HttpsURLConnection.setDefaultSSLSocketFactory(new TlsSocketFactory());
+                conn.setSSLSocketFactory(new TlsSocketFactory(sslContext.getSocketFactory()));
             } catch (Exception ecx) {
                 Logger.logError("HttpTransportSE", ecx.toString(), ecx);
             }

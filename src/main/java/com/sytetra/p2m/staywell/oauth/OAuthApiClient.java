@@ -179,22 +179,18 @@ public class OAuthApiClient {
 
 		HttpURLConnection.setFollowRedirects(false);
 		final int connectionId = 1006;
-		// The values are concatenated without escaping, so a quote or backslash in messageCategory or
-		// messageLongName changes the JSON structure.
-		String content = "{ \"messageType\": \""+ pushNotification.messageCategory
-				+ "\", \"messageId\":\"" + pushNotification.messageLongName +"\"}";
+		String content = "{ \"messageType\": \""+ escapeJson(pushNotification.messageCategory)
+				+ "\", \"messageId\":\"" + escapeJson(pushNotification.messageLongName) +"\"}";
 		configureConnection(connectionId);
 
-		// The length is taken from the platform default charset, which writeBytes does not use: it
-		// keeps only the low byte of each char. The two agree only for ASCII content.
 		currentConnection.setRequestProperty("Content-Length",
-				"" + content.getBytes().length);
+				"" + content.getBytes("UTF-8").length);
 
 		DataOutputStream dataOutputStream = new DataOutputStream(
 				currentConnection.getOutputStream());
 		// Writing the body has to come before connect and getResponseCode, since the request is
 		// sent once the response is read.
-		dataOutputStream.writeBytes(content);
+		dataOutputStream.write(content.getBytes("UTF-8"));
 		dataOutputStream.flush();
 		dataOutputStream.close();
 		currentConnection.connect();
@@ -241,11 +237,11 @@ public class OAuthApiClient {
 		configureConnection(connectionId);
 
 		currentConnection.setRequestProperty("Content-Length",
-				"" + content.getBytes().length);
+				"" + content.getBytes("UTF-8").length);
 
 		DataOutputStream dataOutputStream = new DataOutputStream(
 				currentConnection.getOutputStream());
-		dataOutputStream.writeBytes(content);
+		dataOutputStream.write(content.getBytes("UTF-8"));
 		dataOutputStream.flush();
 		dataOutputStream.close();
 		currentConnection.connect();
@@ -594,13 +590,13 @@ public class OAuthApiClient {
 						AppConfig.productCode);
 				break;
 			}
-			// Above API 19 the pinned context is applied to this connection only. On 19 and below
-			// a process-wide default TLS factory is installed instead, and pinning is not applied.
+			// The pinned context is applied to this connection only; on API 19 and below it also
+			// turns on TLS 1.1 and 1.2.
 			if (android.os.Build.VERSION.SDK_INT > 19) {
 				currentConnection.setSSLSocketFactory(sslContext.getSocketFactory());
 			} else {
 				try {
-					HttpsURLConnection.setDefaultSSLSocketFactory(new TlsSocketFactory());
+					currentConnection.setSSLSocketFactory(new TlsSocketFactory(sslContext.getSocketFactory()));
 				} catch (final Exception e) {
 					Logger.logError("OAuthConnection", e.toString(), e);
 				}
@@ -693,11 +689,11 @@ public class OAuthApiClient {
 		String content = "{  \"faxNumber\": \"" + escapeJson(faxNumber) + "\"}";
 
 		currentConnection.setRequestProperty("Content-Length",
-				"" + content.getBytes().length);
+				"" + content.getBytes("UTF-8").length);
 
 		DataOutputStream dataOutputStream = new DataOutputStream(
 				currentConnection.getOutputStream());
-		dataOutputStream.writeBytes(content);
+		dataOutputStream.write(content.getBytes("UTF-8"));
 		dataOutputStream.flush();
 		dataOutputStream.close();
 

@@ -39,17 +39,15 @@ public abstract class HttpPostIntentService extends IntentService {
 
             con = (HttpsURLConnection) new URL(url).openConnection();
 
-            // Content-Length counts chars, while writeBytes sends only the low byte of each one.
-            // The two agree only when each char fits in a single byte.
             con.setRequestProperty("Content-Length",
-                    String.valueOf(data.length()));
+                    String.valueOf(data.getBytes("UTF-8").length));
             con.setDoOutput(true);
             con.setRequestMethod("POST");
             con.setRequestProperty("Connection", "keep-alive");
             con.setRequestProperty("Content-Type", "application/json");
 
             DataOutputStream printout = new DataOutputStream(con.getOutputStream());
-            printout.writeBytes(data);
+            printout.write(data.getBytes("UTF-8"));
             printout.flush();
             printout.close();
 

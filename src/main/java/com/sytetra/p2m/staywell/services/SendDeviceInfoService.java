@@ -72,16 +72,17 @@ public class SendDeviceInfoService extends HttpPostIntentService {
             } else {
                 hasInfo = false;
             }
-            // If building or serializing the info fails, body stays empty but is still posted.
+            // If building or serializing the info fails, nothing is posted.
             if (hasInfo) {
                 body = ResponseSerializer
                         .serialize(info);
             }
         } catch (Exception e) {
             Logger.logError("SendDeviceInfoService", e.toString(), e);
+            return;
         }
 
-        // The post always happens, even when no info was built.
+        // The post happens even when no info type matched.
         int responseCode = postData(OAuthApiClient.sendDeviceInfoUrl,
                 body);
         Logger.log("SendDeviceInfoService", "responseCode: " + responseCode);
