@@ -176,7 +176,7 @@ public class FindProviderActivity extends BaseActivity implements AdapterView.On
                     return false;
                 }
             }
-            else if(advancedZipCode.getText().toString().trim().length() < 5)
+            else if(advancedZipCode.getText().toString().trim().length() != 5)
             {
                 if(advancedZipCode.getText().toString().trim().length() == 0 )
                 {
@@ -629,8 +629,9 @@ public class FindProviderActivity extends BaseActivity implements AdapterView.On
         {
             request.planType = String.valueOf(providerCategory.getProviderCategoryId());
         }
-        if(providerTypeSpinner.getSelectedItemPosition() != 0)
-            request.providerTypeId = providerResponse.providers.get(providerTypeSpinner.getSelectedItemPosition() - 1).getProviderTypeId();
+        // A single type has no blank entry, so its position 0 is the type itself.
+        if(providerTypeCount == 1 || providerTypeSpinner.getSelectedItemPosition() != 0)
+            request.providerTypeId = providerResponse.providers.get(providerTypeSpinner.getSelectedItemPosition() - (providerTypeCount > 1 ? 1 : 0)).getProviderTypeId();
         // The cast truncates a response time above Integer.MAX_VALUE milliseconds.
         request.responseTime = (int)application.responseTimeMillis;
         if(specialitySpinner.getSelectedItemPosition() != 0)

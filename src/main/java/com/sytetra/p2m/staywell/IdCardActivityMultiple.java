@@ -522,6 +522,7 @@ public class IdCardActivityMultiple extends BaseActivity {
 	protected void onSaveInstanceState(Bundle outState) {
 		super.onSaveInstanceState(outState);
 		outState.putBoolean("IsFront", this.isFront);
+		outState.putInt("CurrentIndex", this.currentIndex);
 	}
 
 	@Override
@@ -671,9 +672,13 @@ public class IdCardActivityMultiple extends BaseActivity {
 						viewIndex = 1;
 						cardImage = (TouchImageView) findViewById(R.id.idcard_one_front);
 						refreshCurrentImage();
-					} else {
+					} else if (viewIndex == 1) {
 						viewIndex = 0;
 						cardImage = (TouchImageView) findViewById(R.id.idcard_zero_front);
+						refreshCurrentImage();
+					} else {
+						viewIndex = 9;
+						cardImage = (TouchImageView) findViewById(R.id.idcard_nine_front);
 						refreshCurrentImage();
 					}
 					System.gc();

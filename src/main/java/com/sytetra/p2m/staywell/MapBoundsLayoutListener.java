@@ -35,8 +35,8 @@ class MapBoundsLayoutListener implements ViewTreeObserver.OnGlobalLayoutListener
 				boundsBuilder.include(new LatLng(item.getLatitude(), item.getLongitude()));
 			}			
 			
-			// build throws when results is empty; the catch then shows an error dialog, with the
-			// listener left registered.
+			// build throws when results is empty; the catch then removes the listener and shows an
+			// error dialog.
 			LatLngBounds bounds = boundsBuilder.build();
 			int currentAPIVersion = Build.VERSION.SDK_INT;
 			
@@ -52,6 +52,7 @@ class MapBoundsLayoutListener implements ViewTreeObserver.OnGlobalLayoutListener
 			// 200 px of padding keeps edge markers off the map border.
 			activity.map.moveCamera(CameraUpdateFactory.newLatLngBounds(bounds, 200));
 		} catch (Exception e) {				
+			view.getViewTreeObserver().removeOnGlobalLayoutListener(this);
 			ErrorLogger.showErrorDialog(activity, 2265, e.toString(), e);
 		}
 	}

@@ -6,6 +6,7 @@ import android.widget.AdapterView;
 
 import app.util.Logger;
 import app.util.SerializationUtils;
+import com.sytetra.p2m.staywell.e.PageItem;
 
 import java.io.IOException;
 
@@ -26,7 +27,7 @@ class MessageItemClickListener implements android.widget.AdapterView.OnItemClick
     try {
       // If serialization fails the extra is left out and the detail screen still opens without
       // "MESSAGE".
-      intent.putExtra("MESSAGE", SerializationUtils.serialize(activity.messages.get(position)));
+      intent.putExtra("MESSAGE", SerializationUtils.serialize((PageItem) parent.getItemAtPosition(position)));
     } catch (IOException e) {
     }
 

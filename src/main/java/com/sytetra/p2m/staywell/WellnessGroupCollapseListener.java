@@ -18,7 +18,8 @@ class WellnessGroupCollapseListener implements ExpandableListView.OnGroupCollaps
 	@Override
 	public void onGroupCollapse(int groupPosition) {
 		// Uses selectedIndex, not groupPosition, so the icon reset is for the last expanded group.
-		View more = activity.messagesList.getChildAt(activity.selectedIndex);
+		View more = activity.messagesList.getChildAt(activity.messagesList.getFlatListPosition(
+				ExpandableListView.getPackedPositionForGroup(activity.selectedIndex)) - activity.messagesList.getFirstVisiblePosition());
 		if( more != null ) {
 				ImageView operator = (ImageView) more.findViewById(R.id.fap_results_list_row_more_icon);
 				if( operator != null ) {

@@ -17,13 +17,14 @@ class WellnessGroupExpandListener implements ExpandableListView.OnGroupExpandLis
 	
 	@Override
 	public void onGroupExpand(int groupPosition) {
+		// The group's row among those on screen, taken before the previous group collapses.
+		int row = activity.messagesList.getFlatListPosition(ExpandableListView.getPackedPositionForGroup(groupPosition))
+				- activity.messagesList.getFirstVisiblePosition();
 		if(groupPosition != activity.selectedIndex) {
 			activity.messagesList.collapseGroup(activity.selectedIndex);
 		}
 		activity.selectedIndex = groupPosition;
-		// getChildAt counts visible rows only, so after scrolling this can return another row or
-		// null.
-		View more = activity.messagesList.getChildAt(groupPosition);
+		View more = activity.messagesList.getChildAt(row);
 		if( more != null ) {
 			ImageView economy = (ImageView) more.findViewById(R.id.fap_results_list_row_more_icon);
 			if( economy != null ) {

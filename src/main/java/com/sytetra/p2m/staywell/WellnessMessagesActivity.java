@@ -63,6 +63,7 @@ public class WellnessMessagesActivity extends BaseActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        application = (StaywellApplication) getApplication();
         try {
             setContentView(R.layout.activity_wellness_messages);
             showTitle(getResources().getString(R.string.title_wellness_services));

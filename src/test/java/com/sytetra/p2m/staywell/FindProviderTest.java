@@ -105,6 +105,13 @@ public class FindProviderTest extends ProviderTestCase {
             R.id.fap_results_list_row_main_distance, R.id.fap_results_list_row_main_address, R.id.fap_results_list_row_main_phone_no));
     assertEquals("1", BackendServer.received("SendFeatureInfo").get(0).json().get("feature").getAsString());
 
+    search = searchScreen(1, "Urgent Care"); // its only type has no blank entry before it
+    select(search, R.id.fp_search_selector, "ZIP Code");
+    type(search, R.id.fp_search_by_zip, "33602");
+    find(search);
+    List<Recorded> features = BackendServer.received("SendFeatureInfo");
+    assertEquals(121, features.get(features.size() - 1).json().get("providerTypeID").getAsInt());
+
     fixAt(27.9427, -82.5058);
     search = searchScreen(1, "Behavioral Health");
     select(search, R.id.fp_more_provider_type, "Counselor");

@@ -19,7 +19,9 @@ import java.util.List;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 
 import stubs.backend.BackendServer;
 import stubs.backend.Recorded;
@@ -97,6 +99,18 @@ public class PushMessagesTest extends AppTestCase {
     assertEquals("26", features.get(features.size() - 1).json().get("feature").getAsString());
     assertEquals("", badge(home()));
     assertEquals(View.INVISIBLE, openList(home).messagesList.getChildAt(0).findViewById(R.id.alert_status).getVisibility());
+  }
+
+  @Test
+  public void tappingAMessageWhileTheListReloadsOpensThatMessage() {
+    push("Your wellness visit is due.");
+    ActivityController<MessagesActivity_V2> screen = Robolectric.buildActivity(MessagesActivity_V2.class).setup();
+    settle();
+    ShadowPausedAsyncTask.overrideExecutor(task -> { }); // the reload that resume starts doesn't finish
+    screen.pause().resume();
+    ListView list = screen.get().messagesList;
+    list.performItemClick(list.getChildAt(0), 0, 0);
+    assertEquals("Your wellness visit is due.", detailText(openDetail(shadowOf(screen.get()).getNextStartedActivity())));
   }
 
   @Test

@@ -5,6 +5,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
 import android.provider.Settings;
+import android.view.View;
 import android.widget.ListView;
 
 import com.google.gson.JsonObject;
@@ -63,6 +64,18 @@ public class QuickCareTest extends ProviderTestCase {
     assertEquals(Arrays.asList("Harbor General Hospital", "Westshore Community Hospital"), names(results));
     List<Recorded> features = BackendServer.received("SendFeatureInfo");
     assertEquals("2", features.get(features.size() - 1).json().get("feature").getAsString());
+  }
+
+  @Test
+  public void aRowReusedFromOneWithoutADistanceShowsTheNextOnesDistance() {
+    fixAt(27.953, -82.46); // at Downtown Urgent Care
+    HomeActivity home = tapQuickCare();
+    press(AlertDialog.BUTTON_POSITIVE);
+    ListView rows = next(home, FAPResultsListActivity_V2.class).findViewById(android.R.id.list);
+    View row = rows.getAdapter().getView(0, null, rows);
+    assertEquals(View.GONE, row.findViewById(R.id.fap_results_list_row_main_distance).getVisibility());
+    row = rows.getAdapter().getView(1, row, rows);
+    assertEquals(View.VISIBLE, row.findViewById(R.id.fap_results_list_row_main_distance).getVisibility());
   }
 
   @Test

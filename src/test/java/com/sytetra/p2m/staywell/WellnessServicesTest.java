@@ -15,6 +15,7 @@ import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 import stubs.backend.BackendServer;
+import stubs.backend.Recorded;
 
 public class WellnessServicesTest extends AppTestCase {
 
@@ -55,8 +56,15 @@ public class WellnessServicesTest extends AppTestCase {
     assertEquals("Annual Wellness Visit", text(first, R.id.longNameTV));
     assertEquals("Dana Sample, MD", text(first, R.id.pcpNameTV));
     assertEquals("8135550101", text(first, R.id.phoneNumTV));
-    list.performItemClick(list.getChildAt(1), 1, 1);
+    list.performItemClick(list.getChildAt(0), 0, 0);
     settle();
+    list.performItemClick(list.getChildAt(2), 2, 2); // the second group, below the first one's open row
+    settle();
+    int reports = 0;
+    for (Recorded feature : BackendServer.received("SendFeatureInfo")) {
+      reports += feature.json().get("feature").getAsString().equals("25") ? 1 : 0;
+    }
+    assertEquals(2, reports);
     assertEquals("A yearly eye exam helps find eye problems early. Ask your PCP for a referral.",
         text(list.getChildAt(2), R.id.descriptionTV));
   }

@@ -73,10 +73,10 @@ public class FacilityResultsAdapter extends BaseAdapter {
 
 		Provider item = getItem(position);
 
-		// Each field is hidden when missing, but nothing sets it back to VISIBLE, so a recycled
-		// row that hid a field keeps it hidden for later items.
+		// Each field is hidden when missing and shown again when present, since rows are recycled.
 		if (item.getFullName() != null) {
 			holder.nameView.setText(item.getFullName());
+			holder.nameView.setVisibility(View.VISIBLE);
 		} else {
 			holder.nameView.setVisibility(View.GONE);
 		}
@@ -84,18 +84,21 @@ public class FacilityResultsAdapter extends BaseAdapter {
 		// A distance of 0 counts as missing; a distance of 2.5 shows as "2.5 Miles".
 		if (("" + item.getDistance() != null && item.getDistance() != 0)) {
 			holder.distanceView.setText(item.getDistance() + " Miles");
+			holder.distanceView.setVisibility(View.VISIBLE);
 		} else {
 			holder.distanceView.setVisibility(View.GONE);
 		}
 
 		if (item.getProviderId() != null) {
 			holder.providerIdView.setText(item.getProviderId());
+			holder.providerIdView.setVisibility(View.VISIBLE);
 		} else {
 			holder.providerIdView.setVisibility(View.GONE);
 		}
 
 		if (item.getFullAddress() != null) {
 			holder.addressView.setText(item.getFullAddress());
+			holder.addressView.setVisibility(View.VISIBLE);
 		} else {
 			holder.addressView.setVisibility(View.GONE);
 		}
@@ -103,6 +106,7 @@ public class FacilityResultsAdapter extends BaseAdapter {
 		if (item.getPhoneNumber() != null) {
 			// A phone number shows with a "Ph: " prefix, for example "Ph: 555 0100".
 			holder.phoneView.setText("Ph: " + item.getPhoneNumber());
+			holder.phoneView.setVisibility(View.VISIBLE);
 		} else {
 			holder.phoneView.setVisibility(View.GONE);
 		}

@@ -19,8 +19,8 @@ class TouchFocusListener implements View.OnTouchListener {
     }
     @Override
     public boolean onTouch(View view, MotionEvent e) {
-        // Reports only when the touch moved focus onto the phone number view held by the owner.
-        if (owner.phoneView.didTouchFocusSelect()) {
+        // Reports only when the touch moved focus onto the touched phone number view.
+        if (((android.widget.TextView) view).didTouchFocusSelect()) {
         	owner.sendFeatureInfo();
         }
         // Returning false leaves the touch unconsumed, so the link click and focus handling still

@@ -31,9 +31,9 @@ public class SWTextView extends TextView
 
 	public void applyFont(AttributeSet attrs)
 	{
-		// Only a style value of exactly 1 selects the bold face. A missing or other style gets
-		// medium, or light below API 11.
-		int style = attrs != null ? attrs.getStyleAttribute() : 0;
+		// Only a bold textStyle (1) selects the bold face. A missing or other style gets medium, or
+		// light below API 11.
+		int style = attrs != null ? attrs.getAttributeIntValue("http://schemas.android.com/apk/res/android", "textStyle", 0) : 0;
 		Typeface tf;
 		int style2;
 
