@@ -112,7 +112,7 @@ class FaxSendTask implements TaskCallback {
             Logger.logError("IdCardActivityMultiple", e.toString(), e );
             String errorMsg = e.getMessage();
 
-            if(errorMsg.contains("authentication")){
+            if(errorMsg != null && errorMsg.contains("authentication")){
                 result = new AuthenticationError();
             }else{
                 result = e;
@@ -130,7 +130,7 @@ class FaxSendTask implements TaskCallback {
             Logger.logError("IdCardActivityMultiple", e.toString(), e );
             String errorMsg = e.getMessage();
 
-            if(errorMsg.contains("authentication")){
+            if(errorMsg != null && errorMsg.contains("authentication")){
                 result = new AuthenticationError();
             }else{
                 result = e;

@@ -220,6 +220,13 @@ public class LoginActivity extends BaseActivity implements TextWatcher, TextView
 	}
 
 	@Override
+	protected void onRestoreInstanceState(Bundle savedInstanceState) {
+		super.onRestoreInstanceState(savedInstanceState);
+		// Restoring the field's text fires the text watcher, so the flag is read again after it.
+		restoreState(savedInstanceState);
+	}
+
+	@Override
 	protected void onSaveInstanceState(Bundle outState) {
 		super.onSaveInstanceState(outState);
 		outState.putBoolean("IsFromSaved", fromSavedLogin);

@@ -22,8 +22,7 @@ class MessageListLoadTask implements TaskCallback {
     Object data;
 
     try {
-      activity.messages = DBManager.getMessages(activity.getApplicationContext());
-      data = activity.messages;
+      data = DBManager.getMessages(activity.getApplicationContext());
     } catch (Exception ex) {
       data = ex;
     }

@@ -98,11 +98,14 @@ class ReferenceDataLoadTask extends AsyncTask<Void, Void, Object> {
 
   @Override
   protected void onPostExecute(Object result) {
-    // On failure a dialog appears only when the device is offline. Online failures show nothing
-    // and do not go home.
+    // On failure a dialog says whether the device is offline or the server failed; OK goes home.
     if (result != null && result instanceof Exception) {
       if (!NetworkUtils.isConnected(owner.activity)) {
         androidx.fragment.app.DialogFragment newFragment = MessageDialogFragment.newInstance("A network communication error occurred. Please try again later.");
+        newFragment.show(owner.activity.getSupportFragmentManager(), "dialog");
+        ((MessageDialogFragment) newFragment).setPositiveButton(owner.activity.getString(R.string.ok), new ReferenceDataRetryListener(this));
+      } else {
+        androidx.fragment.app.DialogFragment newFragment = MessageDialogFragment.newInstance("Unable to connect to server.  Please try again later.");
         newFragment.show(owner.activity.getSupportFragmentManager(), "dialog");
         ((MessageDialogFragment) newFragment).setPositiveButton(owner.activity.getString(R.string.ok), new ReferenceDataRetryListener(this));
       }

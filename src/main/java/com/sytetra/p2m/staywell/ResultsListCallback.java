@@ -92,6 +92,7 @@ class ResultsListCallback implements TaskCallback {
 				return activity.placeholder;
 			}
 		} catch (Exception e) {						
+			sendFeatureInfo(e);
 			return e;
 		}
 	}

@@ -115,7 +115,7 @@ public class SplashActivity extends BaseActivity {
 		try {
 			info = manager.getPackageInfo(
 			    this.getPackageName(), 0);
-			AppConfig.deviceType = info.versionName;
+			AppConfig.appVersion = info.versionName;
 
 		} catch (PackageManager.NameNotFoundException exp) {			
 			Logger.log("SplashActivity", exp.toString());

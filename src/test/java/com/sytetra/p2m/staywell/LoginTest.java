@@ -133,6 +133,7 @@ public class LoginTest extends AppTestCase {
     assertEquals(1, PreferenceManager.getDefaultSharedPreferences(app).getInt("FailedLoginAttempts", 0));
     login(null, "member3", "wrong");
     assertEquals(2, PreferenceManager.getDefaultSharedPreferences(app).getInt("FailedLoginAttempts", 0));
+    assertEquals(2, app.getFailedLoginAttempts());
     login(null, "member3", "wrong");
     assertEquals("You have had too many failed login attempts. You must wait 30 minutes before trying again.",
         dialogMessage());
@@ -167,5 +168,13 @@ public class LoginTest extends AppTestCase {
     settle();
     assertEquals("member1", BackendServer.received("SoapLogin").get(0).member);
     assertTrue(app.hasAccessToken());
+
+    app.clearAccessToken();
+    BackendServer.reset();
+    LoginActivity rotated = Robolectric.buildActivity(LoginActivity.class).setup().recreate().get();
+    ((EditText) rotated.findViewById(R.id.password)).setText("Welcome#1");
+    rotated.findViewById(R.id.login).performClick();
+    settle();
+    assertEquals("member1", BackendServer.received("SoapLogin").get(0).member);
   }
 }

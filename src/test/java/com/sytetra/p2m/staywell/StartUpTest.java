@@ -98,6 +98,16 @@ public class StartUpTest extends AppTestCase {
   }
 
   @Test
+  public void serverFailureSaysSoAndOkOpensHome() {
+    BackendServer.failWith("GetVersions", 500);
+    assertNull(start());
+    assertEquals("Unable to connect to server.  Please try again later.", dialogMessage());
+    ((AlertDialog) ShadowAlertDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+    settle();
+    assertEquals(HomeActivity.class.getName(), shadowOf(splash).getNextStartedActivity().getComponent().getClassName());
+  }
+
+  @Test
   public void remoteConfigFetchedAtApplicationStartIsActivated() {
     settle();
     FirebaseRemoteConfig config = FirebaseRemoteConfig.getInstance();

@@ -343,12 +343,9 @@ public final class DBManager {
     try {
       openWritableDatabase(context);
 
+      database.beginTransaction();
       // delete all
       database.execSQL("DELETE FROM ProviderCategories");
-
-      // The DELETE above runs before the transaction begins, so it is committed on its own; if an
-      // insert fails, the table stays empty rather than keeping its old rows.
-      database.beginTransaction();
       String query = "INSERT INTO ProviderCategories (CategoryID, CategoryType, CategoryTypeCode, Type) VALUES (?, ?, ?, ?)";
 
       stmt = database.compileStatement(query);
@@ -390,11 +387,10 @@ public final class DBManager {
     try {
       openWritableDatabase(context);
 
+      database.beginTransaction();
       // delete all
       database
           .execSQL("DELETE FROM ProviderTypes");
-
-      database.beginTransaction();
       String query = "INSERT INTO ProviderTypes (ProviderTypeID, CategoryID, ProviderTypes, ProviderTypeCode) VALUES (?, ?, ?, ?)";
 
       stmt = database.compileStatement(query);
@@ -428,10 +424,9 @@ public final class DBManager {
     try {
       openWritableDatabase(context);
 
+      database.beginTransaction();
       // delete all
       database.execSQL("DELETE FROM Radii");
-
-      database.beginTransaction();
       String query = "INSERT INTO Radii (ID, Miles) VALUES (?, ?)";
 
       stmt = database.compileStatement(query);
@@ -462,10 +457,9 @@ public final class DBManager {
     try {
       openWritableDatabase(context);
 
+      database.beginTransaction();
       // delete all
       database.execSQL("DELETE FROM SpecialtyTypes");
-
-      database.beginTransaction();
       String query = "INSERT INTO SpecialtyTypes (SpecialityTypeID, ProviderTypeID, SpecialityTypes, SpecialityTypeCode) VALUES (?, ?, ?, ?)";
 
       stmt = database.compileStatement(query);
@@ -499,10 +493,9 @@ public final class DBManager {
     try {
       openWritableDatabase(context);
 
+      database.beginTransaction();
       // delete all
       database.execSQL("DELETE FROM States");
-
-      database.beginTransaction();
       String query = "INSERT INTO States (StateCode) VALUES (?)";
 
       stmt = database.compileStatement(query);
@@ -576,6 +569,9 @@ public final class DBManager {
       } else {
         cursor.moveToFirst();
         count = cursor.getInt(0);
+      }
+      if (cursor != null) {
+        cursor.close();
       }
     } catch (Exception ex) {
     	Logger.logError("DBManager","Error in DB",ex);

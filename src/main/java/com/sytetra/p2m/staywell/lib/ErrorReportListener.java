@@ -47,9 +47,7 @@ final class ErrorReportListener implements DialogInterface.OnClickListener {
                 ErrorLogger.sendErrorReport(context, errorCode, message, sb.toString());
             }
         } catch (Exception ex) {
-            // If exception is null, this line throws a NullPointerException from inside the catch
-            // block.
-            Logger.logError("ErrorLogger", exception.toString(), exception);
+            Logger.logError("ErrorLogger", ex.toString(), ex);
         }
     }
 }

@@ -32,7 +32,7 @@ public class StaywellApplication extends Application {
     private String accessToken;
     private boolean saveUser;
     /**
-     * Kept only in memory; the increment and reset methods work on the stored preference instead.
+     * Kept only in memory; the getter, increment and reset work on the stored preference instead.
      */
     private int failedLoginAttempts = 0;
     private boolean firstLogin;
@@ -165,7 +165,7 @@ public class StaywellApplication extends Application {
     }
 
     public int getFailedLoginAttempts() {
-        return failedLoginAttempts;
+        return PreferenceManager.getDefaultSharedPreferences(this).getInt(failedLoginAttemptsKey, 0);
     }
 
     /**

@@ -42,10 +42,10 @@ class WellnessMessagesTask implements TaskCallback {
             this.controller.app.lastResponseTime = Calendar.getInstance().getTimeInMillis();
             this.controller.app.responseTimeMillis = this.controller.app.lastResponseTime - this.controller.app.lastRequestTime;
             this.controller.status = "success";
-            // InvalidRequestException still counts as success for reporting; onPostExecute has no
-            // branch for it, so the String cast later throws and code 2180 is shown.
+            // InvalidRequestException counts as a failure; onPostExecute has no branch for it, so
+            // the String cast later throws and code 2180 is shown.
             if (result instanceof InvalidRequestException) {
-                this.controller.status = "success";
+                this.controller.status = "failure";
             } else if (result instanceof Exception) {
                 this.controller.status = "failure";
             }

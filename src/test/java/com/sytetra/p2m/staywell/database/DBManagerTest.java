@@ -66,6 +66,10 @@ public class DBManagerTest {
     assertEquals(20, DBManager.getProviderCategories(context, true).providerCategories.get(0).getProviderCategoryId());
     assertEquals("Doctors", DBManager.getProviderCategory(context, 10).getProviderCategoryType());
     assertEquals("3.0", DBManager.getVersion(context, DBManager.Table.PROVIDER_CATEGORIES));
+    DBManager.saveProviderCategories(context, (ProviderCategoryResponse) ResponseSerializer.deserialize(
+        "{\"ProviderCategory\":[{\"ProviderCategoryID\":30,\"ProviderCategoryType\":\"Labs\",\"ProviderCategoryTypeCode\":\"LB\"}]}",
+        "ProviderCategories"), "4.0");
+    assertEquals("a failed save keeps the old rows", 2, DBManager.getProviderCategories(context, false).providerCategories.size());
 
     RadiusResponse radii = (RadiusResponse) ResponseSerializer.deserialize(
         "{\"Radius\":[{\"RadiiID\":1,\"Miles\":\"5\"},{\"RadiiID\":2,\"Miles\":\"10\"}]}", "Radii");
