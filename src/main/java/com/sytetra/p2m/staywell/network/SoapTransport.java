@@ -122,15 +122,15 @@ public final class SoapTransport extends HttpTransportSE {
                 code = conn.getResponseCode();
             }
 
-            if (code == 401) {
+            if (code == HttpsURLConnection.HTTP_UNAUTHORIZED) {
                 throw new UnauthorizedException();
             }
 
-            if (code == 403) {
+            if (code == HttpsURLConnection.HTTP_FORBIDDEN) {
                 throw new ForbiddenException();
             }
 
-            if (code == 412) {
+            if (code == HttpsURLConnection.HTTP_PRECON_FAILED) {
                 throw new PreconditionFailedException();
             }
 
@@ -138,12 +138,12 @@ public final class SoapTransport extends HttpTransportSE {
                 throw new LockedException();
             }
 
-            if (code == 500) {
+            if (code == HttpsURLConnection.HTTP_INTERNAL_ERROR) {
                 throw new ServerErrorException();
             }
 
 
-            if (code != 200) {
+            if (code != HttpsURLConnection.HTTP_OK) {
                 throw new UnexpectedResponseException();
             }
 
