@@ -263,12 +263,12 @@ public class OAuthApiClient {
 			return new BadRequestException();
 		} else if (responseCode == HttpsURLConnection.HTTP_PRECON_FAILED) {			
 			// A 412 body is read from the error stream and carried inside the returned exception.
-			InputStream errorString = currentConnection.getErrorStream();
-			final String code = new String(FileUtils.readBytes(errorString));
-			if (code.equals(null)) {
+			InputStream errorStream = currentConnection.getErrorStream();
+			final String errorBody = new String(FileUtils.readBytes(errorStream));
+			if (errorBody.equals(null)) {
 				return new ContractViolationException();
 			} else {
-				return new ContractViolationException(code);
+				return new ContractViolationException(errorBody);
 			}
 		} else if (responseCode == HttpsURLConnection.HTTP_INTERNAL_ERROR) {
 			return new ServiceException();
@@ -532,9 +532,9 @@ public class OAuthApiClient {
 
 			// A new trust manager is built for every request, which reloads the pinned certificate
 			// from assets each time.
-			TrustManager[] trustAllCerts = new TrustManager[] { new PinningTrustManager() };
+			TrustManager[] trustManagers = new TrustManager[] { new PinningTrustManager() };
 			SSLContext sslContext = SSLContext.getInstance("TLS");
-			sslContext.init(null, trustAllCerts, null);
+			sslContext.init(null, trustManagers, null);
 			// An id with no matching case, such as 1004, leaves the previous disconnected
 			// connection in place.
 			switch (connectionId) {
