@@ -8,11 +8,11 @@ import android.graphics.BitmapFactory;
  */
 public final class BitmapUtils {
 
-  public static Bitmap loadBitmap(String streetPath) {
+  public static Bitmap loadBitmap(String imagePath) {
     try {
       BitmapFactory.Options opts = new BitmapFactory.Options();
       
-      return BitmapFactory.decodeFile(streetPath, opts);
+      return BitmapFactory.decodeFile(imagePath, opts);
     } catch(Exception e) {
       Logger.logError("ImageUtility", e.toString(), e);
     }
