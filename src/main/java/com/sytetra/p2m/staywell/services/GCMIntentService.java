@@ -104,7 +104,7 @@ public class GCMIntentService extends FirebaseMessagingService {
         try {
             // The payload field "message" becomes the item id as well as the notification text and
             // ticker. A missing field still creates an item with a null id.
-            String messageStr = (String) message.getData().get("message");
+            String messageStr = message.getData().get("message");
             item = new PageItem();
             item.setId(messageStr);
             item.setTitle(DateFormatter.formatCurrentDate());
