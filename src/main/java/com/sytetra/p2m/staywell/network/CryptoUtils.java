@@ -59,7 +59,7 @@ public class CryptoUtils {
             // One read of available() bytes; the buffer may be only partly filled if the stream
             // returns less.
             byte[] buffer = new byte[is.available()];
-            int x = is.read(buffer);
+            is.read(buffer);
             is = null;
             am = null;
 
