@@ -12,9 +12,6 @@ public class DateFormatter {
 		SimpleDateFormat dateFormatter = null;
 		dateFormatter = new SimpleDateFormat("E, d MMM yyyy hh:mm a"); 
 
-		String strDate="";
-		strDate=dateFormatter.format(d);
-
-		return strDate;
+		return dateFormatter.format(d);
 	}
 }
