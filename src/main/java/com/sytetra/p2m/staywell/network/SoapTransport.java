@@ -55,10 +55,10 @@ public final class SoapTransport extends HttpTransportSE {
         // A null action is sent as a quoted empty string, so the SOAPAction header is always
         // present.
         soapAction = soapAction == null ? "\"\"" : soapAction;
-        byte[] requestData_ = requestData.getBytes();
-        Log.d("HttpTransportSE", "SOAP-REQUEST-ENVELOP : " + new String(requestData_));
+        byte[] requestBytes = requestData.getBytes();
+        Log.d("HttpTransportSE", "SOAP-REQUEST-ENVELOP : " + new String(requestBytes));
 
-        requestDump = debug ? new String(requestData_) : null;
+        requestDump = debug ? new String(requestBytes) : null;
         responseDump = null;
 
         // using custom trust manager for verification
@@ -94,7 +94,7 @@ public final class SoapTransport extends HttpTransportSE {
         conn.setRequestProperty("Connection", "close");
         // The header length must match the bytes written below, so both use the same encoded
         // array.
-        conn.setRequestProperty("Content-Length", "" + requestData_.length);
+        conn.setRequestProperty("Content-Length", "" + requestBytes.length);
 
         conn.setRequestProperty("appId", "YOUR_APP_ID");
 
@@ -103,7 +103,7 @@ public final class SoapTransport extends HttpTransportSE {
         // write data
         conn.connect();
         OutputStream os = conn.getOutputStream();
-        os.write(requestData_, 0, requestData_.length);
+        os.write(requestBytes, 0, requestBytes.length);
         os.flush();
         os.close();
 
