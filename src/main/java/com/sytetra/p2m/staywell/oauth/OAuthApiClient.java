@@ -284,38 +284,38 @@ public class OAuthApiClient {
 	public static String getLookupData(final int pageId) throws IOException {
 		switch (pageId) {
 		case 2008: { // provider categories
-			URL aboutusURL = new URL(providerCategoriesUrl);
-			pageConnection = (HttpsURLConnection) aboutusURL.openConnection();
+			URL lookupUrl = new URL(providerCategoriesUrl);
+			pageConnection = (HttpsURLConnection) lookupUrl.openConnection();
 			break;
 
 		}
 		case 2005: { // provider types
-			URL aboutusURL = new URL(providerTypesUrl);
-			pageConnection = (HttpsURLConnection) aboutusURL.openConnection();
+			URL lookupUrl = new URL(providerTypesUrl);
+			pageConnection = (HttpsURLConnection) lookupUrl.openConnection();
 			break;
 
 		}
 		case 2006: { // specialty types
-			URL aboutusURL = new URL(specialtyTypesUrl);
-			pageConnection = (HttpsURLConnection) aboutusURL.openConnection();
+			URL lookupUrl = new URL(specialtyTypesUrl);
+			pageConnection = (HttpsURLConnection) lookupUrl.openConnection();
 			break;
 
 		}
 		case 2004: { // radii
-			URL aboutusURL = new URL(radiiUrl);
-			pageConnection = (HttpsURLConnection) aboutusURL.openConnection();
+			URL lookupUrl = new URL(radiiUrl);
+			pageConnection = (HttpsURLConnection) lookupUrl.openConnection();
 			break;
 
 		}
 		case 2007: { // states
-			URL aboutusURL = new URL(statesUrl);
-			pageConnection = (HttpsURLConnection) aboutusURL.openConnection();
+			URL lookupUrl = new URL(statesUrl);
+			pageConnection = (HttpsURLConnection) lookupUrl.openConnection();
 			break;
 
 		}
 		case 2003: { // versions
-			URL aboutusURL = new URL(versionsUrl);
-			pageConnection = (HttpsURLConnection) aboutusURL.openConnection();
+			URL lookupUrl = new URL(versionsUrl);
+			pageConnection = (HttpsURLConnection) lookupUrl.openConnection();
 			break;
 
 		}
