@@ -2,7 +2,7 @@ package com.sytetra.p2m.staywell.oauth;
 
 import android.content.Context;
 
-import app.service.exception.BadRequestException;
+import app.service.exception.RequestForbiddenException;
 import app.service.exception.ContractViolationException;
 import app.service.exception.PreconditionFailedException;
 import app.service.exception.ServiceException;
@@ -128,7 +128,7 @@ public class OAuthApiClient {
 	 * 
 	 * @return the response body
 	 */
-	public static Object getHraAccessToken() throws BadRequestException,
+	public static Object getHraAccessToken() throws RequestForbiddenException,
 			PreconditionFailedException, ServiceException,
 			UnauthorizedTransactionException, UnexpectedResponseException, IOException {
 
@@ -160,7 +160,7 @@ public class OAuthApiClient {
 		} else if (responseCode == HttpsURLConnection.HTTP_UNAUTHORIZED) {
 			throw new UnauthorizedTransactionException();
 		} else if (responseCode == HttpsURLConnection.HTTP_FORBIDDEN) {
-			throw new BadRequestException();
+			throw new RequestForbiddenException();
 		} else if (responseCode == HttpsURLConnection.HTTP_PRECON_FAILED) {
 			throw new PreconditionFailedException();
 		} else if (responseCode == HttpsURLConnection.HTTP_INTERNAL_ERROR) {
@@ -260,7 +260,7 @@ public class OAuthApiClient {
 		} else if (responseCode == HttpsURLConnection.HTTP_UNAUTHORIZED) {
 			return new UnauthorizedTransactionException();
 		} else if (responseCode == HttpsURLConnection.HTTP_FORBIDDEN) {
-			return new BadRequestException();
+			return new RequestForbiddenException();
 		} else if (responseCode == HttpsURLConnection.HTTP_PRECON_FAILED) {			
 			// A 412 body is read from the error stream and carried inside the returned exception.
 			InputStream errorStream = currentConnection.getErrorStream();
@@ -420,12 +420,12 @@ public class OAuthApiClient {
 		String strMessage = currentConnection.getResponseMessage();
 		Logger.log("OAuthConnection", "" + responseCode + " : "
 				+ strMessage);
-		// 401 and 403 are both reported as BadRequestException, and any other status apart from
+		// 401 and 403 are both reported as RequestForbiddenException, and any other status apart from
 		// 200 and 500 raises a plain Exception.
 		if (responseCode == HttpsURLConnection.HTTP_UNAUTHORIZED) {
-			throw new BadRequestException();
+			throw new RequestForbiddenException();
 		} else if (responseCode == HttpsURLConnection.HTTP_FORBIDDEN) {
-			throw new BadRequestException();
+			throw new RequestForbiddenException();
 		} else if (responseCode == HttpsURLConnection.HTTP_INTERNAL_ERROR) {
 			throw new ServiceException();
 		} else if (HttpsURLConnection.HTTP_OK != responseCode) {
@@ -478,7 +478,7 @@ public class OAuthApiClient {
 	}
 
 	public static String getSecuredAccessToken(String userId, String userPass)
-			throws BadRequestException, PreconditionFailedException,
+			throws RequestForbiddenException, PreconditionFailedException,
 			SoapLoginException, ServiceException,
 			UnauthorizedTransactionException, UnexpectedResponseException,
 			IOException, KeyManagementException,
