@@ -72,7 +72,7 @@ public final class SoapTransport extends HttpTransportSE {
 
         // API 19 and below also turns on TLS 1.1 and 1.2 over the pinning context, on this
         // connection only.
-        if (Build.VERSION.SDK_INT <= 19) {
+        if (Build.VERSION.SDK_INT <= Build.VERSION_CODES.KITKAT) {
 
             try {
                 conn.setSSLSocketFactory(new TlsSocketFactory(sslContext.getSocketFactory()));

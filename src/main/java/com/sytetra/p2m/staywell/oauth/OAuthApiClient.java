@@ -592,7 +592,7 @@ public class OAuthApiClient {
 			}
 			// The pinned context is applied to this connection only; on API 19 and below it also
 			// turns on TLS 1.1 and 1.2.
-			if (android.os.Build.VERSION.SDK_INT > 19) {
+			if (android.os.Build.VERSION.SDK_INT > android.os.Build.VERSION_CODES.KITKAT) {
 				currentConnection.setSSLSocketFactory(sslContext.getSocketFactory());
 			} else {
 				try {
