@@ -1,5 +1,6 @@
 package com.sytetra.p2m.staywell.custom;
 
+import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.DialogInterface;
@@ -50,8 +51,8 @@ public class FaxDialogFragment extends DialogFragment
 	@Override
 	public void onActivityResult(int requestCode, int resultCode, Intent data)
 	{
-		// -1 equals Activity.RESULT_OK, and only request code 0 is handled.
-		if((resultCode == -1) && (requestCode == 0))
+		// Only request code 0 is handled.
+		if((resultCode == Activity.RESULT_OK) && (requestCode == 0))
 		{
 			// The last path segment is used as the contact id. "data1" is the phone number column.
 			String id = data.getData().getLastPathSegment();
@@ -105,7 +106,7 @@ public class FaxDialogFragment extends DialogFragment
 			{
 				AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
 				builder.setMessage(String.format("You are about to fax your ID card to %s. Is this fax number correct?",
-												 new Object[] { StringUtils.formatPhoneNumber(faxNumber) }).toString());
+												 StringUtils.formatPhoneNumber(faxNumber)));
 
 				builder.setCancelable(true);
 				builder.setPositiveButton(getString(R.string.yes), new SendConfirmListener(dialog));
