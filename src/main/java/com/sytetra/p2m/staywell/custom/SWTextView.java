@@ -35,12 +35,12 @@ public class SWTextView extends TextView
 		// light below API 11.
 		int style = attrs != null ? attrs.getAttributeIntValue("http://schemas.android.com/apk/res/android", "textStyle", 0) : 0;
 		Typeface tf;
-		int style2;
+		int typefaceStyle;
 
-		if(style == 1)
+		if(style == Typeface.BOLD)
 		{
 			tf = Typeface.createFromAsset(getContext().getAssets(), "fonts/agenda_bold.ttf");
-			style2 = Typeface.BOLD;
+			typefaceStyle = Typeface.BOLD;
 		}
 		else
 		{
@@ -54,9 +54,9 @@ public class SWTextView extends TextView
 				tf = Typeface.createFromAsset(getContext().getAssets(), "fonts/agenda_light.ttf");
 			}
 
-			style2 = Typeface.NORMAL;
+			typefaceStyle = Typeface.NORMAL;
 		}
 
-		setTypeface(tf, style2);
+		setTypeface(tf, typefaceStyle);
 	}
 }
