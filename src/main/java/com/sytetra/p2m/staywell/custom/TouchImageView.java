@@ -122,15 +122,15 @@ public class TouchImageView extends ImageView
 
 		// The smaller ratio fits the whole bitmap. For a 1000x800 view and a 500x200 bitmap: scale
 		// 2, image 1000x400, transX 0, transY 200.
-		float scale2 = Math.min(scale_w, scale_h);
+		float scale = Math.min(scale_w, scale_h);
 
-		matrix.setScale(scale2, scale2);
+		matrix.setScale(scale, scale);
 		setImageMatrix(matrix);
 		// Every measure pass resets zoom to 1 and drops any pan.
 		currentZoom = 1f;
 
-		transY = viewHeight - bitmapHeight * scale2;
-		transX = viewWidth - bitmapWidth * scale2;
+		transY = viewHeight - bitmapHeight * scale;
+		transX = viewWidth - bitmapWidth * scale;
 
 		transY = transY / 2.0f;
 		transX = transX / 2.0f;
@@ -258,10 +258,10 @@ public class TouchImageView extends ImageView
 	
 			matrix.getValues(matrixValues);
 	
-			// Indices 2 and 5 are MTRANS_X and MTRANS_Y. On zoom-out both are held within
-			// [-maxTrans, 0] so no gap opens at an edge.
-			float currentX = matrixValues[2];
-			float currentY = matrixValues[5];
+			// On zoom-out both translations are held within [-maxTrans, 0] so no gap opens at an
+			// edge.
+			float currentX = matrixValues[Matrix.MTRANS_X];
+			float currentY = matrixValues[Matrix.MTRANS_Y];
 	
 			// When zooming out, keep the image inside the view bounds
 			if (scaleFactor < 1.0f)
