@@ -28,9 +28,9 @@ public boolean onTouch(View v, MotionEvent rawEvent) {
 	imageView.scaleDetector.onTouchEvent(rawEvent);
 	imageView.matrix.getValues(imageView.matrixValues);
 
-	final float[] v1 = touchImageView.matrixValues;
-	final float x = v1[Matrix.MTRANS_X];
-	final float y = v1[Matrix.MTRANS_Y];
+	final float[] values = touchImageView.matrixValues;
+	final float x = values[Matrix.MTRANS_X];
+	final float y = values[Matrix.MTRANS_Y];
 	PointF curr = new PointF(rawEvent.getX(), rawEvent.getY());
 
 	switch (rawEvent.getAction()) {
