@@ -68,8 +68,7 @@ public final class AppConfig {
 
 
     public static String getLocale() {
-        String ret = Resources.getSystem().getConfiguration().locale.getLanguage() + "-" + Resources.getSystem().getConfiguration().locale.getCountry();
-        return ret;
+        return Resources.getSystem().getConfiguration().locale.getLanguage() + "-" + Resources.getSystem().getConfiguration().locale.getCountry();
     }
 
     /**
@@ -79,7 +78,6 @@ public final class AppConfig {
     public static int getLanguageParameter() {
 
 
-        String defaultLocale = AppConfig.localeEnglish;
         String myLocale = getLocale();
 
         Logger.log("Locale", "getLanguageParameter:" + myLocale + "*");
