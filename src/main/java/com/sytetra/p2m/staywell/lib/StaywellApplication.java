@@ -137,12 +137,12 @@ public class StaywellApplication extends Application {
      * The name is stored encrypted. If encryption fails, the previous value is kept and stored
      * again.
      */
-    public void setUserName(String $userName) {
-        if ($userName != null && $userName.length() >= 1) {
+    public void setUserName(String newUserName) {
+        if (newUserName != null && newUserName.length() >= 1) {
 
             try {
                 String _key = KeyProvider.getKey(this);
-                userName = AesCipher.encrypt($userName, _key);
+                userName = AesCipher.encrypt(newUserName, _key);
             } catch (Exception ex) {
                 Logger.logError("StaywellApplication", ex.toString(), ex);
 
