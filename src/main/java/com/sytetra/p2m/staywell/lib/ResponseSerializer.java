@@ -21,9 +21,9 @@ public class ResponseSerializer {
      * case-sensitively; an unknown name returns null without parsing. The string is read back
      * using the platform default charset.
      */
-    public static Object deserialize(String str, String type) {
-        InputStream in = new ByteArrayInputStream(str.getBytes());
-        Gson gsonBuilder = new Gson();
+    public static Object deserialize(String json, String type) {
+        InputStream in = new ByteArrayInputStream(json.getBytes());
+        Gson gson = new Gson();
         Class<?> clazz = null;
         // The checks are independent ifs, not else-ifs, so only one name can match and the order
         // does not matter.
@@ -55,14 +55,14 @@ public class ResponseSerializer {
         if (clazz == null) {
             return null;
         }
-        return gsonBuilder.fromJson(new InputStreamReader(in), clazz);
+        return gson.fromJson(new InputStreamReader(in), clazz);
     }
 
     /**
      * Converts a request model into its JSON text, using a fresh builder on each call.
      */
-    public static String serialize(Object obj) {
-        Gson gsonBuilder = new Gson();
-        return gsonBuilder.toJson(obj);
+    public static String serialize(Object model) {
+        Gson gson = new Gson();
+        return gson.toJson(model);
     }
 }
