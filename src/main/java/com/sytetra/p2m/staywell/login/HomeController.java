@@ -68,11 +68,11 @@ public final class HomeController {
     }
 
     private void loadWellnessMessages() {
-        new ProgressTask(this.activity, new WellnessMessagesTask(this), "Loading …").execute(new Void[0]);
+        new ProgressTask(this.activity, new WellnessMessagesTask(this), "Loading …").execute();
     }
 
     private void loadIdCard() {
-        new ProgressTask(this.activity, new IdCardTask(this), "Loading ID Card …").execute(new Void[0]);
+        new ProgressTask(this.activity, new IdCardTask(this), "Loading ID Card …").execute();
     }
 
     final void parseWellnessMessages(String responseData) {
@@ -85,14 +85,14 @@ public final class HomeController {
     }
 
     private void loadWellnessServices() {
-        new ProgressTask(this.activity, new WellnessServicesTask(this), "Loading …").execute(new Void[0]);
+        new ProgressTask(this.activity, new WellnessServicesTask(this), "Loading …").execute();
     }
 
     /**
-     * action is a feature code ("3", "4", "16"); status is "success" or "failure".
+     * feature is a feature code ("3", "4", "16"); status is "success" or "failure".
      */
-    protected String buildRequest(String action, String status) {
-        ProviderRequest request = AppConfig.buildProviderRequest(this.app, action, status);
+    protected String buildRequest(String feature, String status) {
+        ProviderRequest request = AppConfig.buildProviderRequest(this.app, feature, status);
         String serializedRequest = ResponseSerializer.serialize(request);
         // Unset type ids are left out of the payload
         if (request.specialtyTypeId == 0) {
@@ -131,12 +131,12 @@ public final class HomeController {
         }
     }
 
-    public void openUrl(String localStorage) {
-        if (localStorage != null) {
+    public void openUrl(String url) {
+        if (url != null) {
             // fullUrl is built but not used; the intent opens the raw argument.
-            String fullUrl = OAuthApiClient.getTokenUrl() + localStorage;
+            String fullUrl = OAuthApiClient.getTokenUrl() + url;
             try {
-                Intent intent = new Intent("android.intent.action.VIEW", Uri.parse(localStorage));
+                Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
                 this.activity.startActivity(intent);
             } catch (Exception e) {
                 Logger.logError("LoginController", "goToRevel", e);
