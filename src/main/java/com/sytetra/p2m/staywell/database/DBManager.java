@@ -192,14 +192,14 @@ public final class DBManager {
     return param;
   }
 
-  public static String getVersion(Context context, Table func) {
-    String table = tableName(func);
+  public static String getVersion(Context context, Table table) {
+    String name = tableName(table);
     // "0.0" is returned when the table has no VersionMaster row or the read fails.
     String version = "0.0";
 
     String[] columns = new String[] { "Version" };
     String selection = "TableName = ?";
-    String[] selectionArgs = new String[] { table };
+    String[] selectionArgs = new String[] { name };
     Cursor cursor = null;
     try {
       openReadableDatabase(context);
@@ -518,7 +518,7 @@ public final class DBManager {
 
   }
 
-  public static void saveFax(Context context, KeyValue obj) {
+  public static void saveFax(Context context, KeyValue fax) {
 
     SQLiteStatement stmt = null;
     try {
@@ -530,8 +530,8 @@ public final class DBManager {
       String query = "INSERT INTO Fax (FaxNumber, DateTime) VALUES (?, ?)";
 
       stmt = database.compileStatement(query);
-      stmt.bindString(1, obj.key);
-      stmt.bindString(2, obj.value);
+      stmt.bindString(1, fax.key);
+      stmt.bindString(2, fax.value);
 
       stmt.execute();
 
@@ -719,7 +719,7 @@ public final class DBManager {
   public static StateResponse getStates(Context context) {
     StateResponse stateList = new StateResponse();
     ArrayList<StateEntry> orglist = new ArrayList<StateEntry>();
-    StateEntry providerCategoryobj;
+    StateEntry stateEntry;
     String[] columns = new String[] { "StateCode" };
     Cursor c = null;
     try {
@@ -729,14 +729,14 @@ public final class DBManager {
           null, null, null);
 
       // the list always starts with a blank entry
-      providerCategoryobj = new StateEntry();
-      providerCategoryobj.stateCode = "";
-      orglist.add(providerCategoryobj);
+      stateEntry = new StateEntry();
+      stateEntry.stateCode = "";
+      orglist.add(stateEntry);
 
       while (c.moveToNext()) {
-        providerCategoryobj = new StateEntry();
-        providerCategoryobj.stateCode = c.getString(0);
-        orglist.add(providerCategoryobj);
+        stateEntry = new StateEntry();
+        stateEntry.stateCode = c.getString(0);
+        orglist.add(stateEntry);
 
       }
       stateList.states = orglist;
