@@ -19,13 +19,13 @@ public class ErrorReport {
      */
     public static ErrorReport create(Context context, int mobileCode, String errorMessage, String stackTrace) {
 
-        ErrorReport obj = new ErrorReport();
+        ErrorReport report = new ErrorReport();
 
-        obj.deviceId = DeviceInfo.getDeviceId(context);
-        obj.mobileCode = mobileCode;
-        obj.errorMessage = errorMessage;
-        obj.stackTrace = stackTrace;
+        report.deviceId = DeviceInfo.getDeviceId(context);
+        report.mobileCode = mobileCode;
+        report.errorMessage = errorMessage;
+        report.stackTrace = stackTrace;
 
-        return obj;
+        return report;
     }
 }
