@@ -4,7 +4,7 @@ import android.content.DialogInterface;
 
 import app.util.Logger;
 import com.sytetra.p2m.staywell.database.DBManager;
-import com.sytetra.p2m.staywell.e.PageItem;
+import com.sytetra.p2m.staywell.e.PushMessage;
 import com.sytetra.p2m.staywell.lib.ErrorLogger;
 
 class MessageDeleteConfirmListener implements DialogInterface.OnClickListener {
@@ -20,7 +20,7 @@ class MessageDeleteConfirmListener implements DialogInterface.OnClickListener {
   public void onClick(DialogInterface dialog, int which) {
     try {
       dialog.dismiss();
-      int msgID = ((PageItem) owner.activity.messagesList.getItemAtPosition(position)).getCount();
+      int msgID = ((PushMessage) owner.activity.messagesList.getItemAtPosition(position)).getRowId();
       Logger.log("MessagesListAdapter", "msgID :: " + msgID);
       DBManager.deleteMessage(owner.activity, msgID);
       // Reloads from the database so the list reflects the deletion.

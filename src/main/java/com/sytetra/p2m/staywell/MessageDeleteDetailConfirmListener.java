@@ -18,7 +18,7 @@ class MessageDeleteDetailConfirmListener implements DialogInterface.OnClickListe
       // Deletes by the shown message's id and then closes the detail screen. Any failure shows
       // error 2521 and leaves the screen open.
       dialog.dismiss();
-      DBManager.deleteMessage(activity, activity.message.getCount());
+      DBManager.deleteMessage(activity, activity.message.getRowId());
       activity.finish();
     } catch (Exception ex) {
       ErrorLogger.showErrorDialog(activity, 2521, ex.toString(), ex);

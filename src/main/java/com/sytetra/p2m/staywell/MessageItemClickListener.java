@@ -6,7 +6,7 @@ import android.widget.AdapterView;
 
 import app.util.Logger;
 import app.util.SerializationUtils;
-import com.sytetra.p2m.staywell.e.PageItem;
+import com.sytetra.p2m.staywell.e.PushMessage;
 
 import java.io.IOException;
 
@@ -27,7 +27,7 @@ class MessageItemClickListener implements android.widget.AdapterView.OnItemClick
     try {
       // If serialization fails the extra is left out and the detail screen still opens without
       // "MESSAGE".
-      intent.putExtra("MESSAGE", SerializationUtils.serialize((PageItem) parent.getItemAtPosition(position)));
+      intent.putExtra("MESSAGE", SerializationUtils.serialize((PushMessage) parent.getItemAtPosition(position)));
     } catch (IOException e) {
     }
 

@@ -8,7 +8,7 @@ import app.common.util.task.ProgressTask;
 
 import com.sytetra.p2m.staywell.custom.BaseActivity;
 import com.sytetra.p2m.staywell.lib.ErrorLogger;
-import com.sytetra.p2m.staywell.e.PageItem;
+import com.sytetra.p2m.staywell.e.PushMessage;
 
 import java.util.ArrayList;
 
@@ -17,7 +17,7 @@ import java.util.ArrayList;
  */
 public class MessagesActivity_V2 extends BaseActivity {
 	ListView messagesList;
-	ArrayList<PageItem> messages;
+	ArrayList<PushMessage> messages;
 
 	private void clearNotifications() {
 		NotificationManager notificationManager = (NotificationManager) getSystemService(NOTIFICATION_SERVICE);
@@ -32,7 +32,7 @@ public class MessagesActivity_V2 extends BaseActivity {
 
 	final void loadMessages() {
 		// A fresh list on each load keeps messages from a previous resume from being duplicated.
-		messages = new ArrayList<PageItem>();
+		messages = new ArrayList<PushMessage>();
 		ProgressTask task = new ProgressTask(this, new MessageListLoadTask(this));
 		task.execute();
 	}

@@ -12,14 +12,14 @@ import com.sytetra.p2m.staywell.custom.BaseActivity;
 import com.sytetra.p2m.staywell.database.DBManager;
 import com.sytetra.p2m.staywell.lib.ErrorLogger;
 import com.sytetra.p2m.staywell.lib.StaywellApplication;
-import com.sytetra.p2m.staywell.e.PageItem;
+import com.sytetra.p2m.staywell.e.PushMessage;
 
 /**
- * Shows one message passed as a serialized PageItem; the delete action asks for confirmation
+ * Shows one message passed as a serialized PushMessage; the delete action asks for confirmation
  * first.
  */
 public class MessagesDetailActivity extends BaseActivity {
-	PageItem message;
+	PushMessage message;
 	StaywellApplication application;
 	private int messageIndex;
 	private String fromSource;
@@ -29,13 +29,13 @@ public class MessagesDetailActivity extends BaseActivity {
 	private void showMessage(int position) {
 		try {
 			// An index of 0 triggers a database update for the message before it is shown.
-			if (message.getIndex() == 0)
+			if (message.getStatus() == 0)
 				DBManager.updateMessage(getApplicationContext(), message);
 
-			titleView2.setText(message.getTitle());
-			// The description text is taken from getId, and Linkify turns web, email, phone and
+			titleView2.setText(message.getDate());
+			// The description text is taken from getText, and Linkify turns web, email, phone and
 			// map text into links.
-			descriptionView.setText(message.getId());
+			descriptionView.setText(message.getText());
 			Linkify.addLinks(descriptionView, Linkify.ALL);
 		} catch (Exception e) {
 			ErrorLogger.showErrorDialog(this, 2515, e.toString(), e);
@@ -47,9 +47,9 @@ public class MessagesDetailActivity extends BaseActivity {
 			Bundle b = getIntent().getExtras();
 
 			if (b != null) {
-				// MESSAGE must hold a serialized PageItem; without extras, message and fromSource
+				// MESSAGE must hold a serialized PushMessage; without extras, message and fromSource
 				// stay null and later steps fail into the error dialog.
-				message = (PageItem) SerializationUtils.deserialize(b.getByteArray("MESSAGE"));
+				message = (PushMessage) SerializationUtils.deserialize(b.getByteArray("MESSAGE"));
 				messageIndex = b.getInt("POSITION");
 				fromSource = b.getString("FROM");
 			}

@@ -6,7 +6,7 @@ import static org.junit.Assert.assertNotEquals;
 import android.view.View;
 
 import com.sytetra.p2m.staywell.database.DBManager;
-import com.sytetra.p2m.staywell.e.PageItem;
+import com.sytetra.p2m.staywell.e.PushMessage;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -46,9 +46,9 @@ public class HomeActivityTest extends AppTestCase {
   @Test
   public void unreadMessagesShowInTheBadge() {
     for (String text : new String[] {"one", "two"}) {
-      PageItem item = new PageItem();
-      item.setId(text);
-      item.setTitle("today");
+      PushMessage item = new PushMessage();
+      item.setText(text);
+      item.setDate("today");
       DBManager.insertMessage(app, item);
     }
     HomeActivity home = open();

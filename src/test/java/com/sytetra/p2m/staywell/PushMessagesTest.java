@@ -129,7 +129,7 @@ public class PushMessagesTest extends AppTestCase {
     pressYes();
     settle();
     assertEquals(true, detail.isFinishing());
-    assertEquals("First message", DBManager.getMessages(app).get(0).getId());
+    assertEquals("First message", DBManager.getMessages(app).get(0).getText());
     assertEquals(1, DBManager.getMessages(app).size());
 
     listScreen = openList(home);

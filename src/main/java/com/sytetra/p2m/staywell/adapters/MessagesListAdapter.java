@@ -17,22 +17,22 @@ import app.util.Logger;
 
 import com.sytetra.p2m.staywell.R;
 import com.sytetra.p2m.staywell.custom.SWTextView;
-import com.sytetra.p2m.staywell.e.PageItem;
+import com.sytetra.p2m.staywell.e.PushMessage;
 
 import java.util.ArrayList;
 
 /**
- * List of PageItem rows; the context must be a FragmentActivity, because the constructor casts it
+ * List of PushMessage rows; the context must be a FragmentActivity, because the constructor casts it
  * to get the fragment manager.
  */
 public class MessagesListAdapter extends BaseAdapter {
 
 	private LayoutInflater inflater = null;
 	Context context;
-	ArrayList<PageItem> items;
+	ArrayList<PushMessage> items;
 	FragmentManager fragmentManager;	private Bitmap circleBitmap;
 
-	public MessagesListAdapter(Context context, ArrayList<PageItem> t_items) {
+	public MessagesListAdapter(Context context, ArrayList<PushMessage> t_items) {
 		this.context = context;
 		items = t_items;
 		inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
@@ -46,7 +46,7 @@ public class MessagesListAdapter extends BaseAdapter {
 	}
 
 	@Override
-	public PageItem getItem(int position) {
+	public PushMessage getItem(int position) {
 		return items.get(position);
 	}
 
@@ -80,22 +80,22 @@ public class MessagesListAdapter extends BaseAdapter {
 			holder.row.setBackgroundColor(context.getResources().getColor(R.color.white));
 		}
 
-		PageItem item = getItem(position);
+		PushMessage item = getItem(position);
 		if (item != null) {
-			// Index 0 shows the alert button; any other value hides it but keeps its space, since
+			// Status 0 shows the alert button; any other value hides it but keeps its space, since
 			// INVISIBLE still takes part in layout.
-			if (item.getIndex() == 0) {
+			if (item.getStatus() == 0) {
 				holder.alertButton.setVisibility(View.VISIBLE);
-				Logger.log("MessagesListAdapter", "Status 0 : " + item.getIndex());
+				Logger.log("MessagesListAdapter", "Status 0 : " + item.getStatus());
 			} else {
 				holder.alertButton.setVisibility(View.INVISIBLE);
-				Logger.log("MessagesListAdapter", "Status 1 : " + item.getIndex());
+				Logger.log("MessagesListAdapter", "Status 1 : " + item.getStatus());
 			}
-			// The title row shows the item's id and the description row shows its title.
-			holder.titleView.setText(item.getId());
-			holder.descriptionView.setText(item.getTitle());
-			// The button's tag carries the item count for whatever handles the button.
-			holder.alertButton.setTag(item.getCount());
+			// The title row shows the message text and the description row shows its date.
+			holder.titleView.setText(item.getText());
+			holder.descriptionView.setText(item.getDate());
+			// The button's tag carries the message's row id for whatever handles the button.
+			holder.alertButton.setTag(item.getRowId());
 		}
 		return convertView;
 	}

@@ -19,7 +19,7 @@ import com.sytetra.p2m.staywell.data.model.SpecialtyType;
 import com.sytetra.p2m.staywell.data.model.StateEntry;
 import com.sytetra.p2m.staywell.data.model.StateResponse;
 import com.sytetra.p2m.staywell.e.KeyValue;
-import com.sytetra.p2m.staywell.e.PageItem;
+import com.sytetra.p2m.staywell.e.PushMessage;
 
 import java.util.ArrayList;
 
@@ -45,16 +45,16 @@ public final class DBManager {
   private static SQLiteDatabase database;
   private static DatabaseHelper dbHelper;
 
-  public static int insertMessage(Context context, PageItem component) {
+  public static int insertMessage(Context context, PushMessage component) {
     int rowId = 0;
     long updatedRow;
     try {
       openWritableDatabase(context);
       ContentValues values = new ContentValues();
-      // The item's id is stored in Message and its title in CreatedDate; getMessages maps these
+      // The text is stored in Message and the date in CreatedDate; getMessages maps these
       // columns back to the same fields.
-      values.put("Message", component.getId());
-      values.put("CreatedDate", component.getTitle());
+      values.put("Message", component.getText());
+      values.put("CreatedDate", component.getDate());
       updatedRow = database.insert("Messages", null,
           values);
 
@@ -251,8 +251,8 @@ public final class DBManager {
     return null;
   }
 
-  public static ArrayList<PageItem> getMessages(Context context) {
-    ArrayList<PageItem> components = new ArrayList<PageItem>();
+  public static ArrayList<PushMessage> getMessages(Context context) {
+    ArrayList<PushMessage> components = new ArrayList<PushMessage>();
     try {
       openWritableDatabase(context);
       Cursor cursor = database.query("Messages",
@@ -260,14 +260,14 @@ public final class DBManager {
               "Status" }, null, null, null, null, "_id DESC");
       if (cursor.moveToFirst()) {
         do {
-          PageItem component = new PageItem();
-          component.setCount(cursor.getInt(cursor
+          PushMessage component = new PushMessage();
+          component.setRowId(cursor.getInt(cursor
               .getColumnIndexOrThrow("_id")));
-          component.setId(cursor.getString(cursor
+          component.setText(cursor.getString(cursor
               .getColumnIndexOrThrow("Message")));
-          component.setTitle(cursor.getString(cursor
+          component.setDate(cursor.getString(cursor
               .getColumnIndexOrThrow("CreatedDate")));
-          component.setIndex(cursor.getInt(cursor
+          component.setStatus(cursor.getInt(cursor
               .getColumnIndexOrThrow("Status")));
           components.add(component);
         } while (cursor.moveToNext());
@@ -654,19 +654,19 @@ public final class DBManager {
     return response;
   }
 
-  public static void updateMessage(Context context, PageItem component) {
+  public static void updateMessage(Context context, PushMessage component) {
     try {
       openWritableDatabase(context);
       ContentValues values = new ContentValues();
-      values.put("Message", component.getId());
+      values.put("Message", component.getText());
       // Updating a message always sets Status to 1, which removes it from the Status 0 count in
       // getMessageCount.
       values.put("Status", 1);
-      values.put("CreatedDate", component.getTitle());
+      values.put("CreatedDate", component.getDate());
 
-      // The row is matched by the _id held in the item's count field, the same field getMessages
+      // The row is matched by the _id held in the item's rowId field, the same field getMessages
       // fills from _id.
-      database.update("Messages", values, "_id = " + component.getCount(), null);
+      database.update("Messages", values, "_id = " + component.getRowId(), null);
 
     } catch (Exception ex) {
     	Logger.logError("DBManager","Erroe in DB",ex);

@@ -20,7 +20,7 @@ import com.google.firebase.messaging.FirebaseMessagingService;
 import com.google.firebase.messaging.RemoteMessage;
 import com.sytetra.p2m.staywell.MessagesDetailActivity;
 import com.sytetra.p2m.staywell.R;
-import com.sytetra.p2m.staywell.e.PageItem;
+import com.sytetra.p2m.staywell.e.PushMessage;
 import com.sytetra.p2m.staywell.database.DBManager;
 import com.sytetra.p2m.staywell.lib.StaywellApplication;
 
@@ -40,18 +40,18 @@ public class GCMIntentService extends FirebaseMessagingService {
      * PendingIntent request code. Distinct messages therefore get separate notifications and do
      * not overwrite one another's tap targets.
      */
-    private void showNotification(Context context, PageItem item) {
+    private void showNotification(Context context, PushMessage item) {
         try {
             NotificationCompat.Builder notificationBuilder;
             notificationBuilder = new NotificationCompat.Builder(this, "Staywell");
             notificationBuilder.setLargeIcon(BitmapFactory.decodeResource(
                     context.getResources(), R.drawable.ic_launcher));
-            notificationBuilder.setTicker(item.getId());
+            notificationBuilder.setTicker(item.getText());
             notificationBuilder.setSmallIcon(R.drawable.ic_launcher);
 
             notificationBuilder.setContentTitle("Message from "
                     + getString(R.string.app_name));
-            notificationBuilder.setContentText(item.getId());
+            notificationBuilder.setContentText(item.getText());
             notificationBuilder.setWhen(Calendar.getInstance().getTimeInMillis());
             notificationBuilder.setAutoCancel(true);
             notificationBuilder.setSound(Settings.System.DEFAULT_NOTIFICATION_URI);
@@ -68,7 +68,7 @@ public class GCMIntentService extends FirebaseMessagingService {
             stackBuilder.addNextIntent(intent);
             // FLAG_CANCEL_CURRENT replaces any earlier PendingIntent with the same code, so stale
             // extras are not reused.
-            PendingIntent pendingIntent = stackBuilder.getPendingIntent(item.getCount(),
+            PendingIntent pendingIntent = stackBuilder.getPendingIntent(item.getRowId(),
                     PendingIntent.FLAG_CANCEL_CURRENT);
             notificationBuilder.setContentIntent(pendingIntent);
 
@@ -84,7 +84,7 @@ public class GCMIntentService extends FirebaseMessagingService {
                 notificationBuilder.setChannelId(id);
                 notificationManager.createNotificationChannel(mChannel);
             }
-            notificationManager.notify(item.getCount(),
+            notificationManager.notify(item.getRowId(),
                     notificationBuilder.build());
         } catch (IOException e) {
             Logger.logError("GCMIntentService", "Error in Notify", e);
@@ -99,18 +99,18 @@ public class GCMIntentService extends FirebaseMessagingService {
         application.setFailedLoginAttempts(application
                 .getFailedLoginAttempts() + 1);
 
-        PageItem item;
+        PushMessage item;
         Logger.log("GCMIntentService", "Received message");
         try {
             // The payload field "message" becomes the item id as well as the notification text and
             // ticker. A missing field still creates an item with a null id.
             String messageStr = message.getData().get("message");
-            item = new PageItem();
-            item.setId(messageStr);
-            item.setTitle(DateFormatter.formatCurrentDate());
+            item = new PushMessage();
+            item.setText(messageStr);
+            item.setDate(DateFormatter.formatCurrentDate());
             // The message is stored before the notification is shown, because its row id is needed
             // for the notification.
-            item.setCount(DBManager.insertMessage(
+            item.setRowId(DBManager.insertMessage(
                     application.getApplicationContext(), item));
             showNotification(application.getApplicationContext(), item);
         } catch (Exception e) {

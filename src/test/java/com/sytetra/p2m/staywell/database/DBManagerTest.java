@@ -10,7 +10,7 @@ import org.robolectric.RuntimeEnvironment;
 import com.sytetra.p2m.staywell.data.model.ProviderCategoryResponse;
 import com.sytetra.p2m.staywell.data.model.RadiusResponse;
 import com.sytetra.p2m.staywell.e.KeyValue;
-import com.sytetra.p2m.staywell.e.PageItem;
+import com.sytetra.p2m.staywell.e.PushMessage;
 import com.sytetra.p2m.staywell.lib.ResponseSerializer;
 
 import java.util.ArrayList;
@@ -23,10 +23,10 @@ import org.robolectric.RobolectricTestRunner;
 public class DBManagerTest {
   private final Context context = RuntimeEnvironment.getApplication();
 
-  private static PageItem message(String text) {
-    PageItem item = new PageItem();
-    item.setId(text);
-    item.setTitle("2026-12-12 10:00");
+  private static PushMessage message(String text) {
+    PushMessage item = new PushMessage();
+    item.setText(text);
+    item.setDate("2026-12-12 10:00");
     return item;
   }
 
@@ -35,19 +35,19 @@ public class DBManagerTest {
     DBManager.insertMessage(context, message("first"));
     int second = DBManager.insertMessage(context, message("second"));
 
-    ArrayList<PageItem> messages = DBManager.getMessages(context);
-    assertEquals("second", messages.get(0).getId());
-    assertEquals(second, messages.get(0).getCount());
+    ArrayList<PushMessage> messages = DBManager.getMessages(context);
+    assertEquals("second", messages.get(0).getText());
+    assertEquals(second, messages.get(0).getRowId());
     assertEquals(2, DBManager.getMessageCount(context, 1));
     assertEquals(2, DBManager.getMessageCount(context, 0));
 
     DBManager.updateMessage(context, messages.get(0));
     assertEquals(1, DBManager.getMessageCount(context, 0));
-    assertEquals(1, DBManager.getMessages(context).get(0).getIndex());
+    assertEquals(1, DBManager.getMessages(context).get(0).getStatus());
 
     DBManager.deleteMessage(context, second);
     assertEquals(1, DBManager.getMessageCount(context, 1));
-    assertEquals("first", DBManager.getMessages(context).get(0).getId());
+    assertEquals("first", DBManager.getMessages(context).get(0).getText());
   }
 
   @Test
