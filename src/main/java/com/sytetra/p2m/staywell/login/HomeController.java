@@ -67,15 +67,15 @@ public final class HomeController {
         return new Gson().fromJson(reader, WellnessResponse.class).getMessages();
     }
 
-    private void loadWellnessMessages() {
-        new ProgressTask(this.activity, new WellnessMessagesTask(this), "Loading …").execute();
+    private void loadHraSurvey() {
+        new ProgressTask(this.activity, new HraSurveyTask(this), "Loading …").execute();
     }
 
     private void loadIdCard() {
         new ProgressTask(this.activity, new IdCardTask(this), "Loading ID Card …").execute();
     }
 
-    final void parseWellnessMessages(String responseData) {
+    final void openHraSurveyLink(String responseData) {
         // Null or empty input is ignored without opening anything.
         if (responseData != null && responseData.length() > 0) {
             InputStreamReader reader = new InputStreamReader(new ByteArrayInputStream(responseData.getBytes()));
@@ -122,7 +122,7 @@ public final class HomeController {
                     loadWellnessServices();
                     return;
                 case 1012:
-                    loadWellnessMessages();
+                    loadHraSurvey();
                     return;
                 default:
                     return;

@@ -120,7 +120,7 @@ class WellnessServicesTask implements TaskCallback {
             }
             dialog.show(manager, "dialog");
         } catch (Exception e2) {
-            // Code 2180 is shared with WellnessMessagesTask.
+            // Code 2180 is shared with HraSurveyTask.
             ErrorLogger.showErrorDialog(this.controller.activity, 2180, e2.toString(), e2);
         }
     }

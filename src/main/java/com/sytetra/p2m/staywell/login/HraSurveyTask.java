@@ -25,12 +25,12 @@ import java.util.Calendar;
 
 /**
  * Background half of the "16" feature request; a successful result is a String parsed by
- * HomeController.parseWellnessMessages.
+ * HomeController.openHraSurveyLink.
  */
-class WellnessMessagesTask implements TaskCallback {
+class HraSurveyTask implements TaskCallback {
     final HomeController controller;
 
-    WellnessMessagesTask(HomeController controller) {
+    HraSurveyTask(HomeController controller) {
         this.controller = controller;
     }
 
@@ -78,7 +78,7 @@ class WellnessMessagesTask implements TaskCallback {
                 dialog = MessageDialogFragment.newInstance("A network communication error occurred. Please try again later.");
                 manager = this.controller.activity.getSupportFragmentManager();
             } else if (result instanceof AuthenticationException) {
-                // 1012 is the wellness-messages action in HomeController.loadByAction.
+                // 1012 is the HRA survey action in HomeController.loadByAction.
                 SessionExpiryDialog.showSessionDialog(this.controller.activity, 1012, false);
                 return;
             } else if (result instanceof PreconditionFailedException) {
@@ -94,7 +94,7 @@ class WellnessMessagesTask implements TaskCallback {
                 manager = this.controller.activity.getSupportFragmentManager();
             } else if (!(result instanceof FeatureNotAvailableException)) {
                 if (result != null) {
-                    this.controller.parseWellnessMessages((String) result);
+                    this.controller.openHraSurveyLink((String) result);
                 }
                 return;
             } else {
