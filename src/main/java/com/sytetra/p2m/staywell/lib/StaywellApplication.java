@@ -213,10 +213,10 @@ public class StaywellApplication extends Application {
 
         SharedPreferences storedPreferences = PreferenceManager.getDefaultSharedPreferences(this);
         try {
-            int _tempFailedLoginAttempts = storedPreferences.getInt("FailedLoginAttempts", 0);
-            putIntPreference("FailedLoginAttempts", ++_tempFailedLoginAttempts);
+            int attempts = storedPreferences.getInt(failedLoginAttemptsKey, 0);
+            putIntPreference(failedLoginAttemptsKey, ++attempts);
         } catch (Exception e) {
-            putIntPreference("FailedLoginAttempts", 1);
+            putIntPreference(failedLoginAttemptsKey, 1);
         }
     }
 
