@@ -22,8 +22,8 @@ public class ServicesExpandableListAdapter extends BaseExpandableListAdapter {
 	BaseActivity activity;
 	private List<WellnessMessage> services;
 	/**
-	 * Holds the phone view of the most recently bound group row, which TouchFocusListener reads;
-	 * it is overwritten each time a group view is bound.
+	 * Holds the phone view of the most recently bound group row; it is overwritten each time a
+	 * group view is bound.
 	 */
 	SWTextView phoneView;
 	private SWTextView nameView;
