@@ -102,8 +102,8 @@ public class GCMIntentService extends FirebaseMessagingService {
         PushMessage item;
         Logger.log("GCMIntentService", "Received message");
         try {
-            // The payload field "message" becomes the item id as well as the notification text and
-            // ticker. A missing field still creates an item with a null id.
+            // The payload field "message" becomes the item text as well as the notification text and
+            // ticker. A missing field still creates an item with a null text.
             String messageStr = message.getData().get("message");
             item = new PushMessage();
             item.setText(messageStr);
