@@ -176,7 +176,7 @@ public class IdCardActivityMultiple extends BaseActivity {
 		((SWTextView) this.findViewById(R.id.title)).setOnClickListener(new BackClickListener(this));
 
 		((ImageButton) this.findViewById(R.id.action)).setVisibility(View.VISIBLE);
-		((ImageButton) this.findViewById(R.id.action)).setOnClickListener(new SendFaxClickListener(this));
+		((ImageButton) this.findViewById(R.id.action)).setOnClickListener(new ShareClickListener(this));
 	}
 
 	private void restoreState(Bundle savedInstanceState) {
@@ -369,10 +369,10 @@ public class IdCardActivityMultiple extends BaseActivity {
 						title.setText("How do you want to share your ID Card?");
 						SWButton sendMail = (SWButton) sendDialog.findViewById(R.id.send_dialog_button1);
 						sendMail.setText(R.string.send_email);
-						sendMail.setOnClickListener(new DismissAndSendListener(this, sendDialog));
+						sendMail.setOnClickListener(new ShareByEmailClickListener(this, sendDialog));
 						SWButton sendFax = (SWButton) sendDialog.findViewById(R.id.send_dialog_button2);
 						sendFax.setText(R.string.send_fax);
-						sendFax.setOnClickListener(new DismissAndConfirmListener(this, sendDialog));
+						sendFax.setOnClickListener(new ShareByFaxClickListener(this, sendDialog));
 						SWButton cancelButton = (SWButton) sendDialog.findViewById(R.id.send_dialog_cancel);
 						cancelButton.setOnClickListener(new CancelDialogListener(this, sendDialog));
 						sendDialog.show();
@@ -383,10 +383,10 @@ public class IdCardActivityMultiple extends BaseActivity {
 						dialog = MessageDialogFragment
 								.newInstance("Do you agree to email Terms of Use?");
 						dialog.show(getSupportFragmentManager(), "dialog");
-						dialog.setPositiveButton(getString(R.string.yes), new DismissAndResetListener(this));
-						dialog.setNeutralButton(getString(R.string.view_terms), new ResendListener(this));
+						dialog.setPositiveButton(getString(R.string.yes), new AcceptEmailTermsListener(this));
+						dialog.setNeutralButton(getString(R.string.view_terms), new ViewEmailTermsListener(this));
 						dialog.setNegativeButton(getString(R.string.no),
-								new CancelAndSendListener(this));
+								new DeclineEmailTermsListener(this));
 					}
 					break;
 				case 3:
@@ -395,8 +395,8 @@ public class IdCardActivityMultiple extends BaseActivity {
 								.newInstance("Do you agree to faxing Terms of Use?");
 						dialog.show(getSupportFragmentManager(), "dialog");
 						dialog.setPositiveButton(getString(R.string.yes), new FaxDialogClickListener(this));
-						dialog.setNeutralButton(getString(R.string.view_terms), new ScreenEightClickListener(this));
-						dialog.setNegativeButton(getString(R.string.no), new ScreenSixClickListener(this));
+						dialog.setNeutralButton(getString(R.string.view_terms), new ViewFaxTermsListener(this));
+						dialog.setNegativeButton(getString(R.string.no), new DeclineFaxTermsListener(this));
 					}
 					break;
 
@@ -417,14 +417,14 @@ public class IdCardActivityMultiple extends BaseActivity {
 							.newInstance(this.getString(R.string.terms_of_use_email));
 					dialog.setTitle(this.getString(R.string.terms_of_use_email_title));
 					dialog.show(getSupportFragmentManager(), "dialog");
-					dialog.setPositiveButton(getString(R.string.ok), new ScreenTwoClickListener(this));
+					dialog.setPositiveButton(getString(R.string.ok), new BackToEmailTermsListener(this));
 					break;
 
 				case 8:
 					dialog = MessageDialogFragment.newInstance(this.getString(R.string.terms_of_use_fax));
 					dialog.setTitle(this.getString(R.string.terms_of_use_fax_title));
 					dialog.show(getSupportFragmentManager(), "dialog");
-					dialog.setPositiveButton(getString(R.string.ok), new ScreenThreeClickListener(this));
+					dialog.setPositiveButton(getString(R.string.ok), new BackToFaxTermsListener(this));
 					break;
 			}
 		} catch (Exception e) {

@@ -2,10 +2,10 @@ package com.sytetra.p2m.staywell;
 
 import android.view.View;
 
-class SendFaxClickListener implements View.OnClickListener{
+class ShareClickListener implements View.OnClickListener{
 	final IdCardActivityMultiple activity;
 
-	SendFaxClickListener(IdCardActivityMultiple activity)
+	ShareClickListener(IdCardActivityMultiple activity)
 	{
 		this.activity = activity;
 	}

@@ -2,10 +2,10 @@ package com.sytetra.p2m.staywell;
 
 import android.content.DialogInterface;
 
-class DismissAndResetListener implements DialogInterface.OnClickListener {
+class AcceptEmailTermsListener implements DialogInterface.OnClickListener {
 	final IdCardActivityMultiple activity;
 
-	DismissAndResetListener(IdCardActivityMultiple activity)
+	AcceptEmailTermsListener(IdCardActivityMultiple activity)
 	{
 		this.activity = activity;
 	}

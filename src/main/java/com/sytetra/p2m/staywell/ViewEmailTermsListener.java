@@ -2,10 +2,10 @@ package com.sytetra.p2m.staywell;
 
 import android.content.DialogInterface;
 
-class ResendListener implements DialogInterface.OnClickListener{
+class ViewEmailTermsListener implements DialogInterface.OnClickListener{
 	final IdCardActivityMultiple activity;
 
-	ResendListener(IdCardActivityMultiple activity)
+	ViewEmailTermsListener(IdCardActivityMultiple activity)
 	{
 		this.activity = activity;
 	}

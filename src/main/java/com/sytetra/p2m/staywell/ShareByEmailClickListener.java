@@ -3,11 +3,11 @@ package com.sytetra.p2m.staywell;
 import android.app.Dialog;
 import android.view.View;
 
-class DismissAndSendListener implements View.OnClickListener{
+class ShareByEmailClickListener implements View.OnClickListener{
 	final IdCardActivityMultiple activity;
 	final Dialog dialog;
 
-	DismissAndSendListener(IdCardActivityMultiple activity, Dialog dialog)
+	ShareByEmailClickListener(IdCardActivityMultiple activity, Dialog dialog)
 	{
 		this.activity = activity;
 		this.dialog = dialog;

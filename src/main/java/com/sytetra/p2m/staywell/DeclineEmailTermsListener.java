@@ -2,10 +2,10 @@ package com.sytetra.p2m.staywell;
 
 import android.content.DialogInterface;
 
-class CancelAndSendListener implements DialogInterface.OnClickListener{
+class DeclineEmailTermsListener implements DialogInterface.OnClickListener{
 	final IdCardActivityMultiple activity;
 
-	CancelAndSendListener(IdCardActivityMultiple activity)
+	DeclineEmailTermsListener(IdCardActivityMultiple activity)
 	{
 		this.activity = activity;
 	}

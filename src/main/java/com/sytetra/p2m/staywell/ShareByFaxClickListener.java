@@ -3,11 +3,11 @@ package com.sytetra.p2m.staywell;
 import android.app.Dialog;
 import android.view.View;
 
-class DismissAndConfirmListener implements View.OnClickListener{
+class ShareByFaxClickListener implements View.OnClickListener{
 	final IdCardActivityMultiple activity;
 	final Dialog dialog;
 
-	DismissAndConfirmListener(IdCardActivityMultiple activity, Dialog dialog)
+	ShareByFaxClickListener(IdCardActivityMultiple activity, Dialog dialog)
 	{
 		this.activity = activity;
 		this.dialog = dialog;
