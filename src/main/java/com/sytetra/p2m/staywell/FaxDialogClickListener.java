@@ -11,9 +11,9 @@ import com.sytetra.p2m.staywell.custom.FaxDialogFragment;
 class FaxDialogClickListener implements android.content.DialogInterface.OnClickListener {
     final IdCardActivityMultiple activity;
 
-    FaxDialogClickListener(IdCardActivityMultiple idcardactivitymultiple)
+    FaxDialogClickListener(IdCardActivityMultiple activity)
     {
-        activity = idcardactivitymultiple;
+        this.activity = activity;
     }
 
     @Override

@@ -8,14 +8,14 @@ import com.sytetra.p2m.staywell.d.StringCallback;
 class FaxNumberCallback implements StringCallback {
     final FaxDialogClickListener owner;
 
-    FaxNumberCallback(FaxDialogClickListener faxdialoglistener)
+    FaxNumberCallback(FaxDialogClickListener listener)
     {
-        owner = faxdialoglistener;
+        owner = listener;
     }
 
     @Override
-    public void onResult(String s)
+    public void onResult(String faxNumber)
     {
-        owner.activity.sendFax(s);
+        owner.activity.sendFax(faxNumber);
     }
 }
