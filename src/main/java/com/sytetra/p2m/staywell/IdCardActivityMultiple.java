@@ -313,7 +313,7 @@ public class IdCardActivityMultiple extends BaseActivity {
 			this.frontButton = (SWButton) this.findViewById(R.id.idcard_control_front);
 			this.backButton = (SWButton) this.findViewById(R.id.idcard_control_back);
 			if (this.isFront) {
-				this.forntClicked(null);
+				this.frontClicked(null);
 			} else {
 				this.backClicked(null);
 			}
@@ -432,7 +432,7 @@ public class IdCardActivityMultiple extends BaseActivity {
 		}
 	}
 
-	public void forntClicked(View view) {
+	public void frontClicked(View view) {
 		try {
 			this.cardImage.setImageBitmap(BitmapUtils.loadBitmap(this.idCards.get(currentIndex).frontPath));
 			this.isFront = true;
@@ -450,7 +450,7 @@ public class IdCardActivityMultiple extends BaseActivity {
 	}
 
 	public void resetToFront() {
-		this.forntClicked(this.frontButton);
+		this.frontClicked(this.frontButton);
 		this.skipRefresh = true;
 	}
 
