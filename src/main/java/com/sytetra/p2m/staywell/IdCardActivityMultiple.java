@@ -340,8 +340,8 @@ public class IdCardActivityMultiple extends BaseActivity {
 		this.updateCurrentView();
 	}
 
-	public void sendFax(String faxEmailAddress) {
-		new ProgressTask(this, new FaxSendTask(this, faxEmailAddress), "Sending fax …").execute();
+	public void sendFax(String faxNumber) {
+		new ProgressTask(this, new FaxSendTask(this, faxNumber), "Sending fax …").execute();
 	}
 
 	public void backClicked(View view) {
