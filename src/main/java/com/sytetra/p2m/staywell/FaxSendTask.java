@@ -87,9 +87,9 @@ class FaxSendTask implements TaskCallback {
     	    KeyValue fax = DBManager.getFax(activity, faxNumber);
     	    //If the fax number has no saved record, send it
     	    if(fax == null || fax.key == null) {
-                activity.isLoading = OAuthApiClient.sendFax(faxNumber, activity.app.getAccessToken());
-                recordFaxResult(activity.isLoading);
-                result = activity.isLoading;
+                activity.faxSent = OAuthApiClient.sendFax(faxNumber, activity.app.getAccessToken());
+                recordFaxResult(activity.faxSent);
+                result = activity.faxSent;
             }//if(fax == null || fax.key == null)
             else
             {
@@ -97,9 +97,9 @@ class FaxSendTask implements TaskCallback {
                 activity.endMillis = Calendar.getInstance().getTimeInMillis();
                 if((activity.startMillis + 1800000) <= activity.endMillis)  //30 minutes
                 {
-                    activity.isLoading = OAuthApiClient.sendFax(faxNumber, activity.app.getAccessToken());
-                    recordFaxResult(activity.isLoading);
-                    result = activity.isLoading;
+                    activity.faxSent = OAuthApiClient.sendFax(faxNumber, activity.app.getAccessToken());
+                    recordFaxResult(activity.faxSent);
+                    result = activity.faxSent;
                 }
                 else
                 {
@@ -121,9 +121,9 @@ class FaxSendTask implements TaskCallback {
 		}catch(Exception e){
 			//Any other failure: log it and send the fax anyway
 			Logger.logError("IdCardActivityMultiple", e.toString(), e );
-			activity.isLoading = OAuthApiClient.sendFax(faxNumber, activity.app.getAccessToken());
-			recordFaxResult(activity.isLoading);
-			result = activity.isLoading;
+			activity.faxSent = OAuthApiClient.sendFax(faxNumber, activity.app.getAccessToken());
+			recordFaxResult(activity.faxSent);
+			result = activity.faxSent;
 		}
 		}
 		catch(IOException e){

@@ -66,7 +66,7 @@ public class IdCardActivityMultiple extends BaseActivity {
 
 	protected long startMillis;
 	protected long endMillis;
-	protected boolean isLoading;
+	protected boolean faxSent;
 	protected String statusText;
 	StaywellApplication app;
 	private final int requestCode = 101;
