@@ -740,7 +740,7 @@ public class FindProviderActivity extends BaseActivity implements AdapterView.On
             MessageDialogFragment msg = MessageDialogFragment.newInstance("Location services are disabled. To use your current location, enable this feature in your Settings."); //$NON-NLS-1$
             msg.show(getSupportFragmentManager(),  "dialog");
            
-            msg.setPositiveButton(this.getString(R.string.settings), new LocationSettingsListener2(this));
+            msg.setPositiveButton(this.getString(R.string.settings), new FindProviderLocationSettingsListener(this));
             msg.setNegativeButton(getString(R.string.cancel), new FindProviderDismissListener(this));
             
         }

@@ -127,7 +127,7 @@ class FindProviderTask implements TaskCallback {
                             .newInstance("Location services are disabled. To use your current location, enable this feature in your Settings.");
                     dialog.show(activity.getSupportFragmentManager(), "dialog");
                     dialog.setPositiveButton(activity.getString(R.string.settings),
-                            new LocationSettingsDialogListener2(this));
+                            new FindProviderTaskLocationSettingsListener(this));
                     dialog.setNegativeButton(activity.getString(R.string.cancel),
                             new LocationDialogDismissListener(this));
                     // Returns early because this dialog is shown here with its own buttons, not

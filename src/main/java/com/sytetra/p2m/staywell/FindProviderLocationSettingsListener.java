@@ -6,11 +6,11 @@ import android.content.Intent;
 /**
  * Sends the user to the system location settings with request code 0.
  */
-class LocationSettingsListener2 implements DialogInterface.OnClickListener {
+class FindProviderLocationSettingsListener implements DialogInterface.OnClickListener {
 	
 	final FindProviderActivity activity;
 	
-	LocationSettingsListener2(FindProviderActivity owner) {
+	FindProviderLocationSettingsListener(FindProviderActivity owner) {
 		activity = owner;
 	}
 	

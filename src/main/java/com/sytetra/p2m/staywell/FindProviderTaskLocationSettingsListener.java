@@ -6,11 +6,11 @@ import android.content.Intent;
 /**
  * Opens location settings from the provider task's dialog, request code 0.
  */
-class LocationSettingsDialogListener2 implements DialogInterface.OnClickListener {
+class FindProviderTaskLocationSettingsListener implements DialogInterface.OnClickListener {
 	
 	final FindProviderTask host;
 	
-	LocationSettingsDialogListener2(FindProviderTask task) {
+	FindProviderTaskLocationSettingsListener(FindProviderTask task) {
 		host = task;
 	}
 	
