@@ -16,7 +16,7 @@ class FindProviderClickListener implements DialogInterface.OnClickListener{
 	}
 	
 	@Override
-	public void onClick(DialogInterface paramDialogInterface, int paramInt) {
+	public void onClick(DialogInterface dialog, int which) {
 		homeActivity.startActivity(new Intent(this.homeActivity.getApplicationContext(), FAPCategoriesActivity.class).putExtra("FindProvider", 2));
 	}
 

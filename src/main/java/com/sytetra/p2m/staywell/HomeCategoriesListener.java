@@ -7,9 +7,9 @@ class HomeCategoriesListener implements DialogInterface.OnClickListener {
 
     final HomeActivity activity;
 
-    HomeCategoriesListener(HomeActivity a)
+    HomeCategoriesListener(HomeActivity homeActivity)
     {
-        activity = a;
+        activity = homeActivity;
     }
 
 	@Override

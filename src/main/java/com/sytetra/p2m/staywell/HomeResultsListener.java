@@ -7,9 +7,9 @@ import android.location.Location;
 class HomeResultsListener implements DialogInterface.OnClickListener{
     final HomeActivity activity;
 
-    HomeResultsListener(HomeActivity a)
+    HomeResultsListener(HomeActivity homeActivity)
     {
-        activity = a;
+        activity = homeActivity;
     }
 
 	@Override
