@@ -2,6 +2,7 @@ package com.sytetra.p2m.staywell;
 
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.provider.Settings;
 
 /**
  * Closes the dialog and opens the system location settings, using request code 0 for the result.
@@ -16,6 +17,6 @@ class LocationSettingsListener implements DialogInterface.OnClickListener {
     @Override
     public void onClick(DialogInterface dialog, int which) {
         dialog.dismiss();
-        activity.startActivityForResult(new Intent("android.settings.LOCATION_SOURCE_SETTINGS"),0);
+        activity.startActivityForResult(new Intent(Settings.ACTION_LOCATION_SOURCE_SETTINGS),0);
     }
 }

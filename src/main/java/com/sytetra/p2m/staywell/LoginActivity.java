@@ -122,7 +122,7 @@ public class LoginActivity extends BaseActivity implements TextWatcher, TextView
 	}
 
 	public void forgotPassword(View view) {
-		Intent i = new Intent("android.intent.action.VIEW", Uri.parse("https://portal.example/login/forgot_password"));
+		Intent i = new Intent(Intent.ACTION_VIEW, Uri.parse("https://portal.example/login/forgot_password"));
 		startActivity(i);
 	}
 
@@ -153,7 +153,7 @@ public class LoginActivity extends BaseActivity implements TextWatcher, TextView
 	}
 
 	public void notRegistered(View view) {
-		Intent i = new Intent("android.intent.action.VIEW", Uri.parse("https://portal.example/registration/member"));
+		Intent i = new Intent(Intent.ACTION_VIEW, Uri.parse("https://portal.example/registration/member"));
 		startActivity(i);
 	}
 
