@@ -206,9 +206,8 @@ public class HomeActivity extends BaseActivity implements Marker {
 
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
-		// -1 is Activity.RESULT_OK; cancelled logins or a declined license leave the dashboard
-		// unchanged.
-		if (resultCode == -1) {
+		// Cancelled logins or a declined license leave the dashboard unchanged.
+		if (resultCode == RESULT_OK) {
 			switch (requestCode) {
 			case 1001:
 				// Clears the flag so a later onResume does not reopen login for an expired
