@@ -395,9 +395,9 @@ public class FAPResultsDetailsActivity extends BaseActivity {
 
         // The action listeners are attached after the fields are filled. Their handlers read the
         // provider field set at the top of this method.
-        callContactButton.setOnClickListener(new FapDetailsCheckClickListener(this));
-        showOnMapButton.setOnClickListener(new FapDetailsRetryClickListener(this));
-        saveContactButton.setOnClickListener(new FapDetailsOtherClickListener(this));
+        callContactButton.setOnClickListener(new FapDetailsCallClickListener(this));
+        showOnMapButton.setOnClickListener(new FapDetailsShowOnMapClickListener(this));
+        saveContactButton.setOnClickListener(new FapDetailsSaveContactClickListener(this));
     }
 
     private void bindViews() {
@@ -527,7 +527,7 @@ public class FAPResultsDetailsActivity extends BaseActivity {
         ((SWTextView) findViewById(R.id.title)).setOnClickListener(new FapDetailsBackClickListener(this));
         ((SWTextView) findViewById(R.id.ab_list_or_map)).setText("Map View");
         ((SWTextView) findViewById(R.id.ab_list_or_map)).setVisibility(View.GONE);
-        ((SWTextView) findViewById(R.id.ab_list_or_map)).setOnClickListener(new FapDetailsCloseClickListener(this));
+        ((SWTextView) findViewById(R.id.ab_list_or_map)).setOnClickListener(new FapDetailsMapViewClickListener(this));
     }
 
     public void saveContact() {

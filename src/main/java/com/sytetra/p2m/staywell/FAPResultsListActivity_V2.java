@@ -271,7 +271,7 @@ public class FAPResultsListActivity_V2 extends BaseActivity {
 		
 		
 		((SWTextView)findViewById(R.id.ab_list_or_map)).setText("Map View");
-		((SWTextView)findViewById(R.id.ab_list_or_map)).setOnClickListener(new FapListResetClickListener(FAPResultsListActivity_V2.this));
+		((SWTextView)findViewById(R.id.ab_list_or_map)).setOnClickListener(new FapListMapViewClickListener(FAPResultsListActivity_V2.this));
 	}
 	
 	@Override

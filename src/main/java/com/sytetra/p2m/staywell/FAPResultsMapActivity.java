@@ -215,7 +215,7 @@ public class FAPResultsMapActivity extends BaseActivity implements OnMapReadyCal
 		((SWTextView) findViewById(R.id.title)).setOnClickListener(new MapBackClickListener(this));
 		
 		((SWTextView)findViewById(R.id.ab_list_or_map)).setText("List View");
-		((SWTextView)findViewById(R.id.ab_list_or_map)).setOnClickListener(new MapRefreshClickListener(this));
+		((SWTextView)findViewById(R.id.ab_list_or_map)).setOnClickListener(new MapListViewClickListener(this));
 	}
 	
 	private void configureMap(){

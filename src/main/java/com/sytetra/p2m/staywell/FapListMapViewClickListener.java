@@ -2,16 +2,16 @@ package com.sytetra.p2m.staywell;
 
 import android.view.View;
 
-class FapListResetClickListener implements android.view.View.OnClickListener {
+class FapListMapViewClickListener implements android.view.View.OnClickListener {
   final FAPResultsListActivity_V2 activity;
 
-  FapListResetClickListener(FAPResultsListActivity_V2 activity) {
+  FapListMapViewClickListener(FAPResultsListActivity_V2 activity) {
     this.activity = activity;
   }
 
   @Override
   public void onClick(View v) {
-    // Passes -1 to openMap as the reset argument.
+    // Passes -1 to openMap: no result is selected on the map.
     activity.openMap(-1);
   }
 }

@@ -2,10 +2,10 @@ package com.sytetra.p2m.staywell;
 
 import android.view.View;
 
-class FapDetailsRetryClickListener implements View.OnClickListener {
+class FapDetailsShowOnMapClickListener implements View.OnClickListener {
   final FAPResultsDetailsActivity activity;
 
-  FapDetailsRetryClickListener(FAPResultsDetailsActivity activity) {
+  FapDetailsShowOnMapClickListener(FAPResultsDetailsActivity activity) {
     this.activity = activity;
   }
 

@@ -2,10 +2,10 @@ package com.sytetra.p2m.staywell;
 
 import android.view.View;
 
-class FapDetailsCheckClickListener implements View.OnClickListener {
+class FapDetailsCallClickListener implements View.OnClickListener {
   final FAPResultsDetailsActivity activity;
 
-  FapDetailsCheckClickListener(FAPResultsDetailsActivity activity) {
+  FapDetailsCallClickListener(FAPResultsDetailsActivity activity) {
     this.activity = activity;
   }
 

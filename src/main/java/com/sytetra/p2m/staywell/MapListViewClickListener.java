@@ -5,11 +5,11 @@ import android.view.View;
 /**
  * Switches from the map to the list view of the same search results.
  */
-class MapRefreshClickListener implements android.view.View.OnClickListener {
+class MapListViewClickListener implements android.view.View.OnClickListener {
 	
 	final FAPResultsMapActivity activity;
 	
-	MapRefreshClickListener(FAPResultsMapActivity act) {
+	MapListViewClickListener(FAPResultsMapActivity act) {
 		activity = act;
 	}
 	

@@ -2,10 +2,10 @@ package com.sytetra.p2m.staywell;
 
 import android.view.View;
 
-class FapDetailsOtherClickListener implements View.OnClickListener {
+class FapDetailsSaveContactClickListener implements View.OnClickListener {
   final FAPResultsDetailsActivity activity;
 
-  FapDetailsOtherClickListener(FAPResultsDetailsActivity activity) {
+  FapDetailsSaveContactClickListener(FAPResultsDetailsActivity activity) {
     this.activity = activity;
   }
 
