@@ -38,7 +38,7 @@ public class HomeActivity extends BaseActivity implements Marker {
 	 * Sends a feature-usage record; any serialization or send failure is swallowed so the
 	 * dashboard tap still proceeds.
 	 */
-	private void sendDeviceInfo() {
+	private void sendFeatureInfo() {
 		ProviderRequest providerRequest = new ProviderRequest();
 
 		String androidId = Settings.Secure.getString(application.getContentResolver(), Settings.Secure.ANDROID_ID);
@@ -106,7 +106,7 @@ public class HomeActivity extends BaseActivity implements Marker {
 						.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
 				break;
 			case R.id.dashboard_messages:
-				sendDeviceInfo();
+				sendFeatureInfo();
 				// -1 is passed here and 0 in onResume; the opened list depends on a positive count
 				// for this argument.
 				int count = DBManager.getMessageCount(getApplicationContext(), -1);

@@ -63,7 +63,7 @@ public class MessagesDetailActivity extends BaseActivity {
 		titleView2 = (TextView) findViewById(R.id.messageDetailTitleTxtView);
 	}
 
-	private void loadMessageInBackground() {
+	private void sendFeatureInfo() {
 		MessageDetailFeatureInfoTask task = new MessageDetailFeatureInfoTask(this);
 
 		task.execute();
@@ -87,7 +87,7 @@ public class MessagesDetailActivity extends BaseActivity {
 		application = (StaywellApplication) getApplication();
 
 		try {
-			loadMessageInBackground();
+			sendFeatureInfo();
 			showActionButton();
 			deleteButton = (ImageButton) findViewById(R.id.action);
 			deleteButton.setBackgroundResource(R.drawable.ic_action_delete);

@@ -53,7 +53,7 @@ public class StaticPageActivity extends BaseActivity {
 		new ProgressTask(this, new StaticPageCallback(this)).execute();
 	}
     
-    final void fetchContent(){
+    final void sendFeatureInfo(){
          new StaticPageFeatureTask(this).execute();
     }
 	

@@ -4,7 +4,7 @@ import android.view.MotionEvent;
 import android.view.View;
 
 /**
- * Fetches content on each touch-down; returning false lets the view still handle the event.
+ * Reports page use on each touch-down; returning false lets the view still handle the event.
  */
 class StaticPageTouchListener implements android.view.View.OnTouchListener {
 
@@ -17,7 +17,7 @@ class StaticPageTouchListener implements android.view.View.OnTouchListener {
 	@Override
 	public boolean onTouch(View v, MotionEvent event) {
 		if ( event.getAction() == MotionEvent.ACTION_DOWN ) {
-			activity.fetchContent();
+			activity.sendFeatureInfo();
 		}
 		return false;
 	}

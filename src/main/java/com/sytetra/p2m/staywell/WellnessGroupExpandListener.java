@@ -29,7 +29,7 @@ class WellnessGroupExpandListener implements ExpandableListView.OnGroupExpandLis
 			ImageView economy = (ImageView) more.findViewById(R.id.fap_results_list_row_more_icon);
 			if( economy != null ) {
 				economy.setImageResource(R.drawable.ic_more_up);
-				activity.refreshMessages();
+				activity.sendFeatureInfo();
 			}
 		}
 	}

@@ -52,7 +52,7 @@ public class WellnessMessagesActivity extends BaseActivity {
         messagesList.setOnGroupCollapseListener(new WellnessGroupCollapseListener(this));
     }
 
-    final void refreshMessages() {
+    final void sendFeatureInfo() {
         new WellnessFeatureTask(this).execute();
     }
 
