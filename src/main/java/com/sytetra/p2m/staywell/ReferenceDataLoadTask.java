@@ -37,46 +37,46 @@ class ReferenceDataLoadTask extends AsyncTask<Void, Void, Object> {
     //Otherwise, pull the data from the provider and update the DBManager
 
     src = OAuthApiClient.getLookupData(2003);
-    owner.activity.sessionStore = (PageVersionResponse) ResponseSerializer.deserialize(src, "VersionMaster");
+    owner.activity.versions = (PageVersionResponse) ResponseSerializer.deserialize(src, "VersionMaster");
 
-    for (int i = 0; i < owner.activity.sessionStore.pageVersions.size(); i++) {
-      PageVersion p = owner.activity.sessionStore.pageVersions.get(i);
+    for (int i = 0; i < owner.activity.versions.pageVersions.size(); i++) {
+      PageVersion p = owner.activity.versions.pageVersions.get(i);
       // getTableData() must not be null, or equals throws and the whole load fails.
       if (p.getTableData().equals("Radii")) {
         if (!p.getVersionNumber().equals(DBManager.getVersion(owner.activity.getApplicationContext(), DBManager.Table.RADII))) {
           src = OAuthApiClient.getLookupData(2004);
-          owner.activity.pushStore = (RadiusResponse) ResponseSerializer.deserialize(src, "Radii");
+          owner.activity.radii = (RadiusResponse) ResponseSerializer.deserialize(src, "Radii");
           // Saving before setVersion means a failed save leaves the old version stored, so the
           // next run fetches that table again.
-          DBManager.saveRadii(owner.activity.application, owner.activity.pushStore, p.getVersionNumber());
+          DBManager.saveRadii(owner.activity.application, owner.activity.radii, p.getVersionNumber());
           DBManager.setVersion(owner.activity.application, DBManager.Table.RADII, p.getVersionNumber());
         }
       } else if (p.getTableData().equals("States")) {
         if (!p.getVersionNumber().equals(DBManager.getVersion(owner.activity.getApplicationContext(), DBManager.Table.STATES))) {
           src = OAuthApiClient.getLookupData(2007);
-          owner.activity.sessionChecker = (StateResponse) ResponseSerializer.deserialize(src, "States");
-          DBManager.saveStates(owner.activity.application, owner.activity.sessionChecker, p.getVersionNumber());
+          owner.activity.states = (StateResponse) ResponseSerializer.deserialize(src, "States");
+          DBManager.saveStates(owner.activity.application, owner.activity.states, p.getVersionNumber());
           DBManager.setVersion(owner.activity.application, DBManager.Table.STATES, p.getVersionNumber());
         }
       } else if (p.getTableData().equals("ProviderCategories")) {
         if (!p.getVersionNumber().equals(DBManager.getVersion(owner.activity.getApplicationContext(), DBManager.Table.PROVIDER_CATEGORIES))) {
           src = OAuthApiClient.getLookupData(2008);
-          owner.activity.userStore = (ProviderCategoryResponse) ResponseSerializer.deserialize(src, "ProviderCategories");
-          DBManager.saveProviderCategories(owner.activity.application, owner.activity.userStore, p.getVersionNumber());
+          owner.activity.providerCategories = (ProviderCategoryResponse) ResponseSerializer.deserialize(src, "ProviderCategories");
+          DBManager.saveProviderCategories(owner.activity.application, owner.activity.providerCategories, p.getVersionNumber());
           DBManager.setVersion(owner.activity.application, DBManager.Table.PROVIDER_CATEGORIES, p.getVersionNumber());
         }
       } else if (p.getTableData().equals("ProviderTypes")) {
         if (!p.getVersionNumber().equals(DBManager.getVersion(owner.activity.getApplicationContext(), DBManager.Table.PROVIDER_TYPES))) {
           src = OAuthApiClient.getLookupData(2005);
-          owner.activity.deviceStore = (ProviderResponse) ResponseSerializer.deserialize(src, "ProviderTypes");
-          DBManager.saveProviderTypes(owner.activity.application, owner.activity.deviceStore, p.getVersionNumber());
+          owner.activity.providerTypes = (ProviderResponse) ResponseSerializer.deserialize(src, "ProviderTypes");
+          DBManager.saveProviderTypes(owner.activity.application, owner.activity.providerTypes, p.getVersionNumber());
           DBManager.setVersion(owner.activity.application, DBManager.Table.PROVIDER_TYPES, p.getVersionNumber());
         }
       } else if (p.getTableData().equals("SpecialtyTypes")) {
         if (!p.getVersionNumber().equals(DBManager.getVersion(owner.activity.getApplicationContext(), DBManager.Table.SPECIALITY_TYPES))) {
           src = OAuthApiClient.getLookupData(2006);
-          owner.activity.settingsStore = (SpecialtyResponse) ResponseSerializer.deserialize(src, "SpecialtyTypes");
-          DBManager.saveSpecialtyTypes(owner.activity.application, owner.activity.settingsStore, p.getVersionNumber());
+          owner.activity.specialtyTypes = (SpecialtyResponse) ResponseSerializer.deserialize(src, "SpecialtyTypes");
+          DBManager.saveSpecialtyTypes(owner.activity.application, owner.activity.specialtyTypes, p.getVersionNumber());
           DBManager.setVersion(owner.activity.application, DBManager.Table.SPECIALITY_TYPES, p.getVersionNumber());
         }
       }

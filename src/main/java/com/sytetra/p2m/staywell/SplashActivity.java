@@ -33,12 +33,12 @@ public class SplashActivity extends BaseActivity {
 
 	StaywellApplication application;
 
-	RadiusResponse pushStore;
+	RadiusResponse radii;
 
-	PageVersionResponse sessionStore;
-	ProviderCategoryResponse userStore;
-	ProviderResponse deviceStore;
-	SpecialtyResponse settingsStore;
+	PageVersionResponse versions;
+	ProviderCategoryResponse providerCategories;
+	ProviderResponse providerTypes;
+	SpecialtyResponse specialtyTypes;
 	private void checkPlayServices(Activity activity) {
 		try {
 			ProviderInstallHelper.installIfNeeded(this);					
@@ -52,7 +52,7 @@ public class SplashActivity extends BaseActivity {
 		}
 	}
 
-	StateResponse sessionChecker;
+	StateResponse states;
 	
 	private void deleteDirectory(String folderPath)
 	{
