@@ -92,8 +92,8 @@ public class FindProviderActivity extends BaseActivity implements AdapterView.On
     ImageView radiusMinusButton;
     DropDownSpinnerAdapter spinnerAdapter;
     ArrayAdapter<String> typeAdapter;
-    protected String sessionToken;
-    String lastQuery = null;
+    protected String searchStatus;
+    String accessToken = null;
     boolean reloadStates = false;
     private int pendingRequests = 0;
     private int providerTypeCount = 0;
@@ -610,7 +610,7 @@ public class FindProviderActivity extends BaseActivity implements AdapterView.On
         request.deviceId = deviceId;
         String feature = "1"; //$NON-NLS-1$
         request.feature = feature;
-        request.extraField1 = this.sessionToken;
+        request.extraField1 = this.searchStatus;
         request.extraField2 = AppConfig.appCode;
         request.extraField3 = AppConfig.productCode;
         request.extraField4 = AppConfig.appVersion;

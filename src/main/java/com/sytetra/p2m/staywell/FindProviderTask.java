@@ -52,12 +52,12 @@ class FindProviderTask implements TaskCallback {
             return ex;
         }
 
-        // Without a stored token, lastQuery keeps whatever value it held from an earlier search.
+        // Without a stored token, accessToken keeps whatever value it held from an earlier search.
         if(activity.application.hasAccessToken())
-            activity.lastQuery = activity.application.getAccessToken();
+            activity.accessToken = activity.application.getAccessToken();
 
         try {
-            response = OAuthApiClient.findProviders(requestString, activity.lastQuery);
+            response = OAuthApiClient.findProviders(requestString, activity.accessToken);
             // Only one retry is made; a second UnauthorizedException is passed on and shown as the
             // no-access dialog.
             if (response instanceof UnauthorizedException)
@@ -72,15 +72,15 @@ class FindProviderTask implements TaskCallback {
             Logger.logError("FindProviderActivity", "Error in getting the response from Server", ex);
         }
         finally {
-            // The return inside finally always runs, so the timing, the session flag and the
+            // The return inside finally always runs, so the timing, the search status and the
             // feature-info start happen on every path past URL building.
             activity.application.lastResponseTime = Calendar.getInstance().getTimeInMillis();
             activity.application.responseTimeMillis = (activity.application.lastResponseTime - activity.application.lastRequestTime);
-            activity.sessionToken = "1";
+            activity.searchStatus = "1";
             // "1" marks a usable response and "0" marks an exception result; a null response still
             // counts as "1".
             if ((response instanceof Exception)) {
-                activity.sessionToken = "0";
+                activity.searchStatus = "0";
             }
             SendFeatureInfoService.sendFeatureInfo(activity, this.activity.buildProviderUrl(1));
             return response;
