@@ -593,7 +593,7 @@ public class FindProviderActivity extends BaseActivity implements AdapterView.On
     }
 
 
-    protected String buildProviderUrl(int pageNumber)
+    protected String buildFeatureInfo(int pageNumber)
     {
         String deviceId = null;
         String city = null;
@@ -655,7 +655,7 @@ public class FindProviderActivity extends BaseActivity implements AdapterView.On
 
     }
 
-    protected String buildSearchRequestUrl(int pageNumber) throws LocationUnavailableException
+    protected String buildSearchRequest(int pageNumber) throws LocationUnavailableException
     {
         ProviderSearchRequest request = new ProviderSearchRequest();
         request.providerType = String.valueOf(providerCategory.getProviderCategoryId()).trim();

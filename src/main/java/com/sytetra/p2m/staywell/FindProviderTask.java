@@ -41,7 +41,7 @@ class FindProviderTask implements TaskCallback {
         String requestString;
         try
         {
-            requestString = activity.buildSearchRequestUrl(activity.initialMode);
+            requestString = activity.buildSearchRequest(activity.initialMode);
             Logger.log("FindProviderActivity", requestString);
         }
         catch (Exception ex)
@@ -82,7 +82,7 @@ class FindProviderTask implements TaskCallback {
             if ((response instanceof Exception)) {
                 activity.searchStatus = "0";
             }
-            SendFeatureInfoService.sendFeatureInfo(activity, this.activity.buildProviderUrl(1));
+            SendFeatureInfoService.sendFeatureInfo(activity, this.activity.buildFeatureInfo(1));
             return response;
         }
     }
