@@ -63,7 +63,7 @@ public class FindProviderActivity extends BaseActivity implements AdapterView.On
     ArrayList<String> searchOptions;
     ArrayList<String> providerTypeNames;
     ArrayList<String> specialityNames;
-    ArrayList<String> planProductNames;
+    ArrayList<String> radiusMiles;
     ArrayList<Integer> radiusValues;
     int radius = 5;
     Spinner providerTypeSpinner;
@@ -474,7 +474,7 @@ public class FindProviderActivity extends BaseActivity implements AdapterView.On
         planNames = new ArrayList<String>();
         productNames = new ArrayList<String>();
         providerTypeNames = new ArrayList<String>();
-        planProductNames = new ArrayList<String>();
+        radiusMiles = new ArrayList<String>();
         radiusValues = new ArrayList<Integer>();
         specialityNames = new ArrayList<String>();
         stateNames = new ArrayList<String>();
@@ -498,7 +498,7 @@ public class FindProviderActivity extends BaseActivity implements AdapterView.On
         // Types and radii must load before setDefaultValues, which reads the first entries of the
         // state, product and plan lists; an empty list there throws.
         loadProviderTypes(categoryId);
-        loadPlans();
+        loadRadii();
         loadStates(reloadStates);
         setDefaultProduct();
         setDefaultPlan();
@@ -798,12 +798,12 @@ public class FindProviderActivity extends BaseActivity implements AdapterView.On
         }
     }
 
-    private void loadPlans()
+    private void loadRadii()
     {
         radiusResponse = DBManager.getRadii(getApplicationContext());
         ArrayList<RadiusEntry> resultList = radiusResponse.radius;
         for(RadiusEntry radius : resultList)
-            planProductNames.add(radius.miles);
+            radiusMiles.add(radius.miles);
 
         for(RadiusEntry radius : resultList)
             radiusValues.add(radius.radiiId);
