@@ -543,7 +543,7 @@ public class FindProviderActivity extends BaseActivity implements AdapterView.On
     }
 
     @Override
-    public void afterTextChanged(Editable arg0)
+    public void afterTextChanged(Editable editable)
     {
     }
 
@@ -608,8 +608,7 @@ public class FindProviderActivity extends BaseActivity implements AdapterView.On
         ProviderRequest request = new ProviderRequest();
         request.city = city;
         request.deviceId = deviceId;
-        String feature = "1"; //$NON-NLS-1$
-        request.feature = feature;
+        request.feature = "1"; //$NON-NLS-1$
         request.extraField1 = this.searchStatus;
         request.extraField2 = AppConfig.appCode;
         request.extraField3 = AppConfig.productCode;
@@ -645,8 +644,7 @@ public class FindProviderActivity extends BaseActivity implements AdapterView.On
 
         try
         {
-            String json = ResponseSerializer.serialize(request);
-            return json;
+            return ResponseSerializer.serialize(request);
         }
         catch (Exception e)
         {
