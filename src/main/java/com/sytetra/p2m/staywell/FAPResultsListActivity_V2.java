@@ -185,13 +185,13 @@ public class FAPResultsListActivity_V2 extends BaseActivity {
 			try{
 				searchResults = new ProviderSearchResponse();
 				results = new ArrayList<Provider>();
-				searchScreen = (Integer) extras.getInt("com.sytetra.p2m.staywell.find.CurrentSearchScreen");
+				searchScreen = extras.getInt("com.sytetra.p2m.staywell.find.CurrentSearchScreen");
 
 				// Screen 1 passes in a complete response with no tabs. Screen 2 passes only
 				// coordinates, and its results come from the tab click that showTabs triggers.
 				if (searchScreen == 1) {
-					totalRecords = (Integer) extras.getInt("com.sytetra.p2m.staywell.find.NoOfRecords");
-					returnedRecords = (Integer) extras.getInt("com.sytetra.p2m.staywell.find.NoOfRecordsReturned");
+					totalRecords = extras.getInt("com.sytetra.p2m.staywell.find.NoOfRecords");
+					returnedRecords = extras.getInt("com.sytetra.p2m.staywell.find.NoOfRecordsReturned");
 					searchResults = (ProviderSearchResponse) SerializationUtils.deserialize(extras.getByteArray("com.sytetra.p2m.staywell.find.SearchResultProvider"));
 					results = searchResults.getProviders();
 					showTabs(false, 0);
@@ -199,8 +199,8 @@ public class FAPResultsListActivity_V2 extends BaseActivity {
 					try {
 						// getDouble returns 0.0 for a missing key, which happens when the
 						// launching screen had no location.
-						latitude = (Double) extras.getDouble("LATITUDE");
-						longitude = (Double) extras.getDouble("LONGITUDE");
+						latitude = extras.getDouble("LATITUDE");
+						longitude = extras.getDouble("LONGITUDE");
 					} catch (Exception e) {
 						Logger.logError("FAPResultsListActivity_V2", "Error in adding the data to intent", e);
 					}

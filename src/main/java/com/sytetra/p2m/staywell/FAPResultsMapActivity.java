@@ -127,7 +127,7 @@ public class FAPResultsMapActivity extends BaseActivity implements OnMapReadyCal
 			try{
 				searchResults = new ProviderSearchResponse();
 				results = new ArrayList<Provider>();
-				searchScreen = (Integer) extras.getInt("com.sytetra.p2m.staywell.find.CurrentSearchScreen");
+				searchScreen = extras.getInt("com.sytetra.p2m.staywell.find.CurrentSearchScreen");
 		
 				searchResults = (ProviderSearchResponse) SerializationUtils.deserialize(extras.getByteArray("com.sytetra.p2m.staywell.find.SearchResultProvider"));
 				results = searchResults.getProviders();
