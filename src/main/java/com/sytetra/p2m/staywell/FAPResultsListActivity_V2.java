@@ -53,7 +53,7 @@ public class FAPResultsListActivity_V2 extends BaseActivity {
     private double longitude;
     private LinearLayout tabLayout;
     private int selectedResultIndex = -1;
-    boolean flag;
+    boolean hasExtraSetupRow;
     StaywellApplication app;
     ProviderSearchResponse searchResults;
       
@@ -66,7 +66,7 @@ public class FAPResultsListActivity_V2 extends BaseActivity {
     private Marker callback = new NoOpCallback();
     private int selectedTab = 100;
     protected int unusedIndex = -1;
-    protected Object placeholder;
+    protected Object lastResponse;
 
     ListView listView;
 

@@ -12,8 +12,8 @@ class FapListItemClickListener implements android.widget.AdapterView.OnItemClick
 
   @Override
   public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-    // When flag is set, the last row is the extra-setup entry instead of a result.
-    if (activity.flag && position == parent.getCount() - 1) {
+    // With hasExtraSetupRow set, the last row is the extra-setup entry instead of a result.
+    if (activity.hasExtraSetupRow && position == parent.getCount() - 1) {
       activity.onExtraSetup();
     } else {
       activity.openDetails(position, false);

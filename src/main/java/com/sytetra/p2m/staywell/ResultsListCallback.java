@@ -82,14 +82,14 @@ class ResultsListCallback implements TaskCallback {
 		activity.app.lastRequestTime = Calendar.getInstance().getTimeInMillis();
 		try {		    
 			if ( requestType == 100 ) {
-				activity.placeholder = OAuthApiClient.findProviders(ResponseSerializer.serialize(activity.buildSearchParams(100)), activity.app.getAccessToken());
-				sendFeatureInfo(activity.placeholder);
-				return activity.placeholder;
+				activity.lastResponse = OAuthApiClient.findProviders(ResponseSerializer.serialize(activity.buildSearchParams(100)), activity.app.getAccessToken());
+				sendFeatureInfo(activity.lastResponse);
+				return activity.lastResponse;
 			}
 			else {
-				activity.placeholder = OAuthApiClient.findProviders(ResponseSerializer.serialize(activity.buildSearchParams(101)), activity.app.getAccessToken());
-				sendFeatureInfo(activity.placeholder);
-				return activity.placeholder;
+				activity.lastResponse = OAuthApiClient.findProviders(ResponseSerializer.serialize(activity.buildSearchParams(101)), activity.app.getAccessToken());
+				sendFeatureInfo(activity.lastResponse);
+				return activity.lastResponse;
 			}
 		} catch (Exception e) {						
 			sendFeatureInfo(e);
