@@ -99,10 +99,10 @@ public class FAPResultsListActivity_V2 extends BaseActivity {
 	}
     
 	@Override
-	public void onRequestPermissionsResult(int i, String[] permissions, int[] grantResults) {
+	public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
 		// Only the request code sent by checkLocationPermission is handled; any other code falls
 		// through with no action.
-		switch (i) {
+		switch (requestCode) {
 			case permissionRequestCode:
 				if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
 					// The permission is checked again, so if it is not held a new request goes out
@@ -312,13 +312,13 @@ public class FAPResultsListActivity_V2 extends BaseActivity {
 		}
 	}
 
-	public void showTabs(boolean b, int tabType) {
+	public void showTabs(boolean visible, int tabType) {
     	//탭메뉴존재유무 및 기본 선택메뉴 설정(응급실 OR 병원)
 
 		tabLayout = (LinearLayout) findViewById(R.id.tab_layout);
 		// Tab 100 is urgent care and 101 is hospital. Any other value returns early without
 		// selecting a tab, so no search is started.
-		tabLayout.setVisibility(b ? View.VISIBLE : View.GONE);
+		tabLayout.setVisibility(visible ? View.VISIBLE : View.GONE);
 		TextView tabToSelect = null;
 
 		switch(tabType) {
