@@ -45,14 +45,14 @@ class ResultsListCallback implements TaskCallback {
 	 * returned an exception, "1" otherwise. Any failure here is swallowed so reporting never
 	 * affects the search result.
 	 */
-	private void sendFeatureInfo(Object paramObject) {
+	private void sendFeatureInfo(Object result) {
 		try {
 			activity.app.lastResponseTime = Calendar.getInstance().getTimeInMillis();
 			// Elapsed time runs from the start stamp set in doInBackground, e.g. 1500 ms if the
 			// response came back 1.5 s later.
 			activity.app.responseTimeMillis = activity.app.lastResponseTime - activity.app.lastRequestTime;
 			String extraField1 = "1";
-			if ( paramObject instanceof Exception ) {
+			if ( result instanceof Exception ) {
 				extraField1 = "0";
 			}
 			ProviderRequest request = new ProviderRequest();
@@ -98,7 +98,7 @@ class ResultsListCallback implements TaskCallback {
 	}
 
 	@Override
-	public void onPostExecute(Object paramObject) {
+	public void onPostExecute(Object result) {
 		DialogFragment dialog;
 		FragmentManager manager;
 		try {
@@ -108,22 +108,22 @@ class ResultsListCallback implements TaskCallback {
 		        dialog = MessageDialogFragment.newInstance("A network communication error occurred. Please try again later.");
 				manager = activity.getSupportFragmentManager();			
 		    }
-		    else if (paramObject instanceof UnauthorizedException) {
+		    else if (result instanceof UnauthorizedException) {
 				dialog = MessageDialogFragment.newInstance("You are not allowed to login at this point.");
 				manager = activity.getSupportFragmentManager();		
 		    }
-			else if(paramObject instanceof InvalidRequestException) {
-				String s = "Invalid Request Parameters.";
+			else if(result instanceof InvalidRequestException) {
+				String errorMessage = "Invalid Request Parameters.";
 				try {
 					// Tries to show the server's own error text; if the body does not parse, the
 					// generic message stays.
-					s = ((ErrorResponse)ResponseSerializer.deserialize(((InvalidRequestException)paramObject).getMessage(), "Error412")).getErrorMessage();
+					errorMessage = ((ErrorResponse)ResponseSerializer.deserialize(((InvalidRequestException)result).getMessage(), "Error412")).getErrorMessage();
 				} catch(Exception e) { 
 
 				}
-				dialog = MessageDialogFragment.newInstance(s);
+				dialog = MessageDialogFragment.newInstance(errorMessage);
 				manager = activity.getSupportFragmentManager();			
-			}else if(paramObject instanceof LocationUnavailableException){  
+			}else if(result instanceof LocationUnavailableException){  
 		    	// This dialog carries its own Settings and Cancel buttons, so it is shown here and
 		    	// the method returns instead of using the shared show call.
 		    	final MessageDialogFragment messageDialog = MessageDialogFragment.newInstance("Location services are disabled. To use your current location, enable this feature in your Settings.");
@@ -132,15 +132,15 @@ class ResultsListCallback implements TaskCallback {
 				messageDialog.setNegativeButton(activity.getString(R.string.cancel), new LocationDialogCancelListener(this));
 			    return;	       
 		    }    
-			else if(paramObject instanceof LocationPendingException) {
+			else if(result instanceof LocationPendingException) {
 				 dialog = MessageDialogFragment.newInstance("Getting current location. Please try again.");
 			     manager = activity.getSupportFragmentManager();		     
 		    }    
-			else if ( paramObject instanceof IOException) { 
+			else if ( result instanceof IOException) { 
 				dialog = MessageDialogFragment.newInstance("Unable to connect to server.  Please try again later.");
 				manager = activity.getSupportFragmentManager();
 			}
-			else if ( paramObject instanceof ServerUnavailableException) { 
+			else if ( result instanceof ServerUnavailableException) { 
 				dialog = MessageDialogFragment.newInstance("Unable to connect to server at this time. Please try again later.");
 				manager = activity.getSupportFragmentManager();
 			}
@@ -148,7 +148,7 @@ class ResultsListCallback implements TaskCallback {
 				// Anything not matched above is treated as the response body; a parse failure is
 				// reported as a server error.
 				try {
-					activity.searchResults = (ProviderSearchResponse)ResponseSerializer.deserialize(paramObject.toString(), "FAPResponse");				
+					activity.searchResults = (ProviderSearchResponse)ResponseSerializer.deserialize(result.toString(), "FAPResponse");				
 					// Old rows are cleared before the zero-results check, so an empty search
 					// leaves the list empty.
 					activity.clearAdapter();

@@ -33,10 +33,10 @@ class SplashLoadTask extends AsyncTask<Void, Void, Object> {
     }
 
     @Override
-    protected void onPostExecute(Object paramObject) {
+    protected void onPostExecute(Object result) {
         // A null result means success and shows nothing.
-        if ( paramObject != null && paramObject instanceof Exception ) {            
-            ErrorLogger.showErrorDialog(activity, 2550, paramObject.toString(), (Exception)paramObject);
+        if ( result != null && result instanceof Exception ) {            
+            ErrorLogger.showErrorDialog(activity, 2550, result.toString(), (Exception)result);
         }        
     }    
 }

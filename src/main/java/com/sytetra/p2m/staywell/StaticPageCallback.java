@@ -29,8 +29,8 @@ class StaticPageCallback implements TaskCallback {
 	}
 
 	@Override
-	public void onPostExecute(Object paramObject) {		
+	public void onPostExecute(Object result) {		
 		// An exception result is shown through its toString text, since no type check is made.
-		activity.showPage(paramObject.toString());
+		activity.showPage(result.toString());
 	}
 }

@@ -45,7 +45,7 @@ class WellnessRemoveCallback implements TaskCallback {
     }
 
     @Override
-    public void onPostExecute(Object paramObject) {
+    public void onPostExecute(Object result) {
         
         try {
             DialogFragment dialog;
@@ -55,29 +55,29 @@ class WellnessRemoveCallback implements TaskCallback {
                 dialog = MessageDialogFragment.newInstance("A network communication error occurred. Please try again later.");
                 manager = activity.getSupportFragmentManager();           
             }
-            else if (paramObject instanceof UnauthorizedException) {
+            else if (result instanceof UnauthorizedException) {
                // An unauthorized answer shows the session-expiry dialog in place of a message.
                SessionExpiryDialog.showSessionDialog(activity, 1002, false);
                return;            
                 
             }
-            else if(paramObject instanceof InvalidRequestException) {
+            else if(result instanceof InvalidRequestException) {
                 dialog = MessageDialogFragment.newInstance("Invalid Request Parameters.");
                 manager = activity.getSupportFragmentManager();         
             }
-            else if (paramObject instanceof IOException ) { 
+            else if (result instanceof IOException ) { 
                dialog = MessageDialogFragment.newInstance("Unable to connect to server at this time. Please try again later.");
                manager = activity.getSupportFragmentManager();
             }
-            else if (paramObject instanceof ServerUnavailableException ) { 
+            else if (result instanceof ServerUnavailableException ) { 
                dialog = MessageDialogFragment.newInstance("Unable to connect to server.  Please try again later.");
                manager = activity.getSupportFragmentManager();
             }
-            else if(paramObject != null){
+            else if(result != null){
                 
                 // The row is removed only for status "200"; any other string is logged and shows
                 // nothing.
-                if(((String)paramObject).equalsIgnoreCase("200")) {                    
+                if(((String)result).equalsIgnoreCase("200")) {                    
                     final MessageDialogFragment messageDialog = MessageDialogFragment.newInstance("Wellness Service Removed Successfully.");                    
                     messageDialog.show(activity.getSupportFragmentManager(), "dialog");
                     // lastGroup comes from the long-press listener, so the removed row is the one
