@@ -114,7 +114,7 @@ public class LoginActivity extends BaseActivity implements TextWatcher, TextView
 	}
 
 	@Override
-	public void beforeTextChanged(CharSequence charsequence, int i, int j, int k) {
+	public void beforeTextChanged(CharSequence text, int start, int count, int after) {
 	}
 
 	public void cancel(View view) {
@@ -233,10 +233,10 @@ public class LoginActivity extends BaseActivity implements TextWatcher, TextView
 	}
 
 	@Override
-	public void onTextChanged(CharSequence charsequence, int i, int j, int k) {
-		// j is characters removed and k characters added; any real edit means the field no longer
+	public void onTextChanged(CharSequence text, int start, int before, int count) {
+		// before counts characters removed, count those added; any real edit means the field no longer
 		// shows the saved name.
-		if (j > 0 || k > 0)
+		if (before > 0 || count > 0)
 			fromSavedLogin = false;
 	}
 

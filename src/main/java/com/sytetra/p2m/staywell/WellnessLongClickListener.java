@@ -18,9 +18,9 @@ class WellnessLongClickListener implements AdapterView.OnItemLongClickListener {
 	}
 	
 	@Override
-	public boolean onItemLongClick(AdapterView<?> arg0, View view, int position, long id) {
+	public boolean onItemLongClick(AdapterView<?> parent, View view, int position, long id) {
 		// An expanded service's description counts as a row too, so the row is turned into its service.
-		position = ExpandableListView.getPackedPositionGroup(((ExpandableListView) arg0).getExpandableListPosition(position));
+		position = ExpandableListView.getPackedPositionGroup(((ExpandableListView) parent).getExpandableListPosition(position));
 		// The remove callback later deletes this position from the list.
 		activity.lastGroup = position;
 		final MessageDialogFragment messageDialog = MessageDialogFragment.newInstance("Are you sure you want to hide this Wellness Service?");
