@@ -46,21 +46,21 @@ public class FAPResultsMapActivity extends BaseActivity implements OnMapReadyCal
     StaywellApplication app;
 
     static String buildTitle(FAPResultsMapActivity activity, Provider facility) {
-    	return activity.formatAddress(facility);
+    	return activity.formatName(facility);
     }
        
-    private String formatAddress(Provider facility){
-    	StringBuilder strAddress = new StringBuilder();
+    private String formatName(Provider facility){
+    	StringBuilder name = new StringBuilder();
     	
     	if(facility.getFirstName() != null){
-    		strAddress.append(facility.getFirstName() + " ");
+    		name.append(facility.getFirstName() + " ");
     	} 
     	
     	if(facility.getLastName() != null){
-    		strAddress.append(facility.getLastName());
+    		name.append(facility.getLastName());
     	}
     	
-    	return strAddress.toString();
+    	return name.toString();
     }
 
     /**
@@ -161,8 +161,8 @@ public class FAPResultsMapActivity extends BaseActivity implements OnMapReadyCal
 
 			StringBuilder stringBuilder = new StringBuilder();
 
-			if(formatAddress(facility) != null){
-				stringBuilder.append(formatAddress(facility));
+			if(formatName(facility) != null){
+				stringBuilder.append(formatName(facility));
 			}
 
 			try{

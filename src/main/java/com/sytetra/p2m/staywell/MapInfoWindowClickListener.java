@@ -64,7 +64,7 @@ class MapInfoWindowClickListener implements GoogleMap.OnInfoWindowClickListener 
 		
 		try {
 			
-			// Providers are matched by rebuilding the marker title, address then ", degree", and
+			// Providers are matched by rebuilding the marker title, name then ", degree", and
 			// comparing it; the first equal title wins, so duplicate titles always open the
 			// earlier entry.
 			ArrayList<Provider> results = activity.searchResults.getProviders();
