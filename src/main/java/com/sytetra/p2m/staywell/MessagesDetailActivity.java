@@ -23,7 +23,7 @@ public class MessagesDetailActivity extends BaseActivity {
 	StaywellApplication application;
 	private int messageIndex;
 	private String fromSource;
-	private TextView titleView2, descriptionView;
+	private TextView titleView, descriptionView;
 	ImageButton deleteButton;
 
 	private void showMessage(int position) {
@@ -32,7 +32,7 @@ public class MessagesDetailActivity extends BaseActivity {
 			if (message.getStatus() == 0)
 				DBManager.updateMessage(getApplicationContext(), message);
 
-			titleView2.setText(message.getDate());
+			titleView.setText(message.getDate());
 			// The description text is taken from getText, and Linkify turns web, email, phone and
 			// map text into links.
 			descriptionView.setText(message.getText());
@@ -60,7 +60,7 @@ public class MessagesDetailActivity extends BaseActivity {
 
 	private void bindViews() {
 		descriptionView = (TextView) findViewById(R.id.messageDetailDescTxtView);
-		titleView2 = (TextView) findViewById(R.id.messageDetailTitleTxtView);
+		titleView = (TextView) findViewById(R.id.messageDetailTitleTxtView);
 	}
 
 	private void sendFeatureInfo() {
