@@ -86,7 +86,7 @@ public class FAPResultsDetailsActivity extends BaseActivity {
      * Returns false and starts an asynchronous request when the permission is missing. The caller
      * must not proceed, and the action is resumed in onRequestPermissionsResult under code 3.
      */
-    final boolean hasLocationPermission() {
+    final boolean ensureLocationPermission() {
         int permissionCheck = ContextCompat.checkSelfPermission(this, Manifest.permission.ACCESS_FINE_LOCATION);
         if (permissionCheck != PackageManager.PERMISSION_GRANTED) {
             ActivityCompat.requestPermissions(this,
@@ -604,7 +604,7 @@ public class FAPResultsDetailsActivity extends BaseActivity {
                 }
                 break;
             }
-            // The literal 3 must match the request code passed in hasLocationPermission, or the
+            // The literal 3 must match the request code passed in ensureLocationPermission, or the
             // location grant is never handled.
             case 3: {
                 // A cancelled request delivers empty result arrays, so the length is checked
@@ -613,7 +613,7 @@ public class FAPResultsDetailsActivity extends BaseActivity {
                         || grantResults[0] != PackageManager.PERMISSION_GRANTED)
                     break;
 
-                if (hasLocationPermission())
+                if (ensureLocationPermission())
                     openMap();
             }
         }

@@ -12,7 +12,7 @@ class FapDetailsShowOnMapClickListener implements View.OnClickListener {
   @Override
   public void onClick(View v) {
     // Opens the map only when location permission is already held.
-    if (activity.hasLocationPermission()) {
+    if (activity.ensureLocationPermission()) {
       activity.openMap();
     }
   }
