@@ -103,11 +103,11 @@ class ReferenceDataLoadTask extends AsyncTask<Void, Void, Object> {
       if (!NetworkUtils.isConnected(owner.activity)) {
         androidx.fragment.app.DialogFragment newFragment = MessageDialogFragment.newInstance("A network communication error occurred. Please try again later.");
         newFragment.show(owner.activity.getSupportFragmentManager(), "dialog");
-        ((MessageDialogFragment) newFragment).setPositiveButton(owner.activity.getString(R.string.ok), new ReferenceDataRetryListener(this));
+        ((MessageDialogFragment) newFragment).setPositiveButton(owner.activity.getString(R.string.ok), new ReferenceDataErrorOkListener(this));
       } else {
         androidx.fragment.app.DialogFragment newFragment = MessageDialogFragment.newInstance("Unable to connect to server.  Please try again later.");
         newFragment.show(owner.activity.getSupportFragmentManager(), "dialog");
-        ((MessageDialogFragment) newFragment).setPositiveButton(owner.activity.getString(R.string.ok), new ReferenceDataRetryListener(this));
+        ((MessageDialogFragment) newFragment).setPositiveButton(owner.activity.getString(R.string.ok), new ReferenceDataErrorOkListener(this));
       }
     } else {
       try {

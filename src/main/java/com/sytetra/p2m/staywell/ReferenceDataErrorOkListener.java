@@ -2,10 +2,10 @@ package com.sytetra.p2m.staywell;
 
 import android.content.DialogInterface;
 
-class ReferenceDataRetryListener implements DialogInterface.OnClickListener {
+class ReferenceDataErrorOkListener implements DialogInterface.OnClickListener {
   final ReferenceDataLoadTask owner;
 
-  ReferenceDataRetryListener(ReferenceDataLoadTask owner) {
+  ReferenceDataErrorOkListener(ReferenceDataLoadTask owner) {
     this.owner = owner;
   }
 
