@@ -91,7 +91,7 @@ public class MessagesDetailActivity extends BaseActivity {
 			showActionButton();
 			deleteButton = (ImageButton) findViewById(R.id.action);
 			deleteButton.setBackgroundResource(R.drawable.ic_action_delete);
-			deleteButton.setOnClickListener(new MessageDetailButtonClickListener(this));
+			deleteButton.setOnClickListener(new MessageDetailDeleteClickListener(this));
 			setContentView(R.layout.activity_messages_details);
 			showTitle(getResources().getString(R.string.dashboard_messages));
 

@@ -2,10 +2,10 @@ package com.sytetra.p2m.staywell;
 
 import android.view.View;
 
-class MessageDetailButtonClickListener implements View.OnClickListener {
+class MessageDetailDeleteClickListener implements View.OnClickListener {
   final MessagesDetailActivity activity;
 
-  MessageDetailButtonClickListener(MessagesDetailActivity activity) {
+  MessageDetailDeleteClickListener(MessagesDetailActivity activity) {
     this.activity = activity;
   }
 
