@@ -21,9 +21,9 @@ class WellnessGroupCollapseListener implements ExpandableListView.OnGroupCollaps
 		View more = activity.messagesList.getChildAt(activity.messagesList.getFlatListPosition(
 				ExpandableListView.getPackedPositionForGroup(activity.selectedIndex)) - activity.messagesList.getFirstVisiblePosition());
 		if( more != null ) {
-				ImageView operator = (ImageView) more.findViewById(R.id.fap_results_list_row_more_icon);
-				if( operator != null ) {
-					operator.setImageResource(R.drawable.ic_arrow_more);					
+				ImageView arrow = (ImageView) more.findViewById(R.id.fap_results_list_row_more_icon);
+				if( arrow != null ) {
+					arrow.setImageResource(R.drawable.ic_arrow_more);					
 				}
 		}
 	}

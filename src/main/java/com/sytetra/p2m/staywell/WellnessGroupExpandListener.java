@@ -26,9 +26,9 @@ class WellnessGroupExpandListener implements ExpandableListView.OnGroupExpandLis
 		activity.selectedIndex = groupPosition;
 		View more = activity.messagesList.getChildAt(row);
 		if( more != null ) {
-			ImageView economy = (ImageView) more.findViewById(R.id.fap_results_list_row_more_icon);
-			if( economy != null ) {
-				economy.setImageResource(R.drawable.ic_more_up);
+			ImageView arrow = (ImageView) more.findViewById(R.id.fap_results_list_row_more_icon);
+			if( arrow != null ) {
+				arrow.setImageResource(R.drawable.ic_more_up);
 				activity.sendFeatureInfo();
 			}
 		}
