@@ -131,7 +131,7 @@ public class FAPResultsDetailsActivity extends BaseActivity {
         return true;
     }
 
-    private RelativeLayout row1Layout;
+    private RelativeLayout medicalGroupLayout;
     private RelativeLayout mondayLayout;
     private RelativeLayout tuesdayLayout;
     private RelativeLayout wednesdayLayout;
@@ -197,10 +197,10 @@ public class FAPResultsDetailsActivity extends BaseActivity {
         if (provider.getMedicalGroupAffiliations() != null) {
             // Each row is set visible or gone explicitly in both branches, so the result never
             // depends on the layout's initial visibility.
-            row1Layout.setVisibility(View.VISIBLE);
+            medicalGroupLayout.setVisibility(View.VISIBLE);
             medicalGroupView.setText(provider.getMedicalGroupAffiliations());
         } else {
-            row1Layout.setVisibility(View.GONE);
+            medicalGroupLayout.setVisibility(View.GONE);
         }
 
         //-- Hours Of Operation --//
@@ -433,7 +433,7 @@ public class FAPResultsDetailsActivity extends BaseActivity {
         callContactButton = (ImageView) findViewById(R.id.fap_results_list_row_extra_call_contact);
         showOnMapButton = (ImageView) findViewById(R.id.fap_results_list_row_extra_show_on_map);
         saveContactButton = (ImageView) findViewById(R.id.fap_results_list_row_extra_save_contact);
-        row1Layout = (RelativeLayout) findViewById(R.id.fap_results_list_row_extra_layout_row1);
+        medicalGroupLayout = (RelativeLayout) findViewById(R.id.fap_results_list_row_extra_layout_row1);
         mondayLayout = (RelativeLayout) findViewById(R.id.fap_results_list_row_extra_layout_row_monday);
         tuesdayLayout = (RelativeLayout) findViewById(R.id.fap_results_list_row_extra_layout_row_tuesday);
         wednesdayLayout = (RelativeLayout) findViewById(R.id.fap_results_list_row_extra_layout_row_wednesday);
