@@ -128,7 +128,6 @@ class LoginTask implements TaskCallback {
         activity.showCredentialsError();
         return;
       } else if (result instanceof SSLHandshakeException) {
-        SSLHandshakeException exception = (SSLHandshakeException) result;
         newFragment = MessageDialogFragment.newInstance("Unable to connect to server.  Please try again later.");
         fm = activity.getSupportFragmentManager();
       } else if (result instanceof ServiceException || result instanceof Exception) {
