@@ -91,7 +91,7 @@ class FindProviderTask implements TaskCallback {
     public void onPostExecute(Object result) {
         MessageDialogFragment dialog = null;
         try {
-            Object messageDialog;
+            MessageDialogFragment messageDialog;
             FragmentManager fragmentManager;
             // When there is no network, the network-error message replaces whatever result came
             // back.
@@ -162,7 +162,7 @@ class FindProviderTask implements TaskCallback {
                     }
 
                 }
-                ((MessageDialogFragment) messageDialog).show(fragmentManager, "dialog");
+                messageDialog.show(fragmentManager, "dialog");
             }
             else
             {

@@ -16,12 +16,12 @@ class MessageLongClickListener implements android.widget.AdapterView.OnItemLongC
   @Override
   public boolean onItemLongClick(AdapterView<?> parent, View view, final int position, long id) {
     Logger.log("MessagesActivity_V2", "List Item Long Click");
-    androidx.fragment.app.DialogFragment newFragment = MessageDialogFragment.newInstance("Are you sure you want to delete this message?");
+    MessageDialogFragment newFragment = MessageDialogFragment.newInstance("Are you sure you want to delete this message?");
     androidx.fragment.app.FragmentManager fm = activity.getSupportFragmentManager();
     // The buttons are attached after show(); MessageDialogFragment must accept them once shown.
     newFragment.show(fm, "dialog");
-    ((MessageDialogFragment) newFragment).setPositiveButton(activity.getResources().getString(R.string.yes), new MessageDeleteConfirmListener(this, position));
-    ((MessageDialogFragment) newFragment).setNegativeButton(activity.getString(R.string.no), new MessageDeleteCancelListener(this));
+    newFragment.setPositiveButton(activity.getResources().getString(R.string.yes), new MessageDeleteConfirmListener(this, position));
+    newFragment.setNegativeButton(activity.getString(R.string.no), new MessageDeleteCancelListener(this));
     return true;
   }
 }

@@ -101,13 +101,13 @@ class ReferenceDataLoadTask extends AsyncTask<Void, Void, Object> {
     // On failure a dialog says whether the device is offline or the server failed; OK goes home.
     if (result != null && result instanceof Exception) {
       if (!NetworkUtils.isConnected(owner.activity)) {
-        androidx.fragment.app.DialogFragment newFragment = MessageDialogFragment.newInstance("A network communication error occurred. Please try again later.");
+        MessageDialogFragment newFragment = MessageDialogFragment.newInstance("A network communication error occurred. Please try again later.");
         newFragment.show(owner.activity.getSupportFragmentManager(), "dialog");
-        ((MessageDialogFragment) newFragment).setPositiveButton(owner.activity.getString(R.string.ok), new ReferenceDataErrorOkListener(this));
+        newFragment.setPositiveButton(owner.activity.getString(R.string.ok), new ReferenceDataErrorOkListener(this));
       } else {
-        androidx.fragment.app.DialogFragment newFragment = MessageDialogFragment.newInstance("Unable to connect to server.  Please try again later.");
+        MessageDialogFragment newFragment = MessageDialogFragment.newInstance("Unable to connect to server.  Please try again later.");
         newFragment.show(owner.activity.getSupportFragmentManager(), "dialog");
-        ((MessageDialogFragment) newFragment).setPositiveButton(owner.activity.getString(R.string.ok), new ReferenceDataErrorOkListener(this));
+        newFragment.setPositiveButton(owner.activity.getString(R.string.ok), new ReferenceDataErrorOkListener(this));
       }
     } else {
       try {
