@@ -1,6 +1,5 @@
 package com.sytetra.p2m.staywell;
 
-import android.content.Context;
 import android.os.AsyncTask;
 import android.provider.Settings;
 
@@ -20,12 +19,10 @@ class FapFeatureInfoTask extends AsyncTask<Void, Void, Object> {
   protected Object doInBackground(Void... params) {
     try {
       ProviderRequest featureInfoRequest;
-      Context context;
       String serializedFeatureInfo;
       String androidId;
 
       featureInfoRequest = new ProviderRequest();
-      context = activity;
       androidId = Settings.Secure.getString(activity.application.getContentResolver(), Settings.Secure.ANDROID_ID);
       // A missing ANDROID_ID is sent as "Emulator".
       featureInfoRequest.deviceId = (androidId == null) ? "Emulator" : androidId;
@@ -37,7 +34,7 @@ class FapFeatureInfoTask extends AsyncTask<Void, Void, Object> {
       featureInfoRequest.extraField4 = AppConfig.appVersion;
       featureInfoRequest.extraField6 = AppConfig.deviceType;
       serializedFeatureInfo = ResponseSerializer.serialize(featureInfoRequest);
-      SendFeatureInfoService.sendFeatureInfo(context, serializedFeatureInfo);
+      SendFeatureInfoService.sendFeatureInfo(activity, serializedFeatureInfo);
     } catch (Exception e) {
       // Do nothing here
     }

@@ -1,6 +1,5 @@
 package com.sytetra.p2m.staywell;
 
-import android.content.Context;
 import android.provider.Settings;
 
 import app.service.client.exceptions.InvalidCredentialsException;
@@ -52,12 +51,10 @@ class LoginTask implements TaskCallback {
     try {
       // Feature Info Comes here
       ProviderRequest featureInfoRequest;
-      Context context;
       String serializedFeatureInfo;
       String androidId;
 
       featureInfoRequest = new ProviderRequest();
-      context = activity;
       androidId = Settings.Secure.getString(activity.application.getContentResolver(), Settings.Secure.ANDROID_ID);
       // A device without an ANDROID_ID is reported as "Emulator" rather than sending a null id.
       featureInfoRequest.deviceId = (androidId == null) ? "Emulator" : androidId;
@@ -70,7 +67,7 @@ class LoginTask implements TaskCallback {
       featureInfoRequest.extraField4 = AppConfig.appVersion;
       featureInfoRequest.extraField6 = AppConfig.deviceType;
       serializedFeatureInfo = ResponseSerializer.serialize(featureInfoRequest);
-      SendFeatureInfoService.sendFeatureInfo(context, serializedFeatureInfo);
+      SendFeatureInfoService.sendFeatureInfo(activity, serializedFeatureInfo);
     } catch (Exception e) {
       // ignored
     }

@@ -1,6 +1,5 @@
 package com.sytetra.p2m.staywell;
 
-import android.content.Context;
 import android.os.AsyncTask;
 import android.provider.Settings;
 
@@ -20,12 +19,10 @@ class MessageDetailFeatureInfoTask extends AsyncTask<Void, Void, Object> {
     try {
       // Feature Info Comes here
       ProviderRequest featureInfoRequest;
-      Context context;
       String serializedFeatureInfo;
       String androidId;
 
       featureInfoRequest = new ProviderRequest();
-      context = activity;
       androidId = Settings.Secure.getString(activity.application.getContentResolver(), Settings.Secure.ANDROID_ID);
       featureInfoRequest.deviceId = (androidId == null) ? "Emulator" : androidId;
       // Reports feature "26" with extraField1 "1". Errors are swallowed so the report never
@@ -38,7 +35,7 @@ class MessageDetailFeatureInfoTask extends AsyncTask<Void, Void, Object> {
       featureInfoRequest.extraField4 = AppConfig.appVersion;
       featureInfoRequest.extraField6 = AppConfig.deviceType;
       serializedFeatureInfo = ResponseSerializer.serialize(featureInfoRequest);
-      SendFeatureInfoService.sendFeatureInfo(context, serializedFeatureInfo);
+      SendFeatureInfoService.sendFeatureInfo(activity, serializedFeatureInfo);
     } catch (Exception e) {
       // do nothing
     }
