@@ -243,10 +243,10 @@ public class FindProviderActivity extends BaseActivity implements AdapterView.On
             {
                 stateNames.clear();
                 stateResponse = DBManager.getStates(getApplicationContext());
-                for(StateEntry cat : stateResponse.states)
+                for(StateEntry state : stateResponse.states)
                 {
-                    if(!cat.stateCode.equals("")) //$NON-NLS-1$
-                        stateNames.add(cat.stateCode);
+                    if(!state.stateCode.equals("")) //$NON-NLS-1$
+                        stateNames.add(state.stateCode);
                 }
             }
             else
@@ -800,11 +800,11 @@ public class FindProviderActivity extends BaseActivity implements AdapterView.On
     {
         radiusResponse = DBManager.getRadii(getApplicationContext());
         ArrayList<RadiusEntry> resultList = radiusResponse.radius;
-        for(RadiusEntry radius : resultList)
-            radiusMiles.add(radius.miles);
+        for(RadiusEntry entry : resultList)
+            radiusMiles.add(entry.miles);
 
-        for(RadiusEntry radius : resultList)
-            radiusValues.add(radius.radiiId);
+        for(RadiusEntry entry : resultList)
+            radiusValues.add(entry.radiiId);
 
     }
 
