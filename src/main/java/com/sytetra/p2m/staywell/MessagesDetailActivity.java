@@ -28,7 +28,7 @@ public class MessagesDetailActivity extends BaseActivity {
 
 	private void showMessage(int position) {
 		try {
-			// An index of 0 triggers a database update for the message before it is shown.
+			// A status of 0 triggers a database update for the message before it is shown.
 			if (message.getStatus() == 0)
 				DBManager.updateMessage(getApplicationContext(), message);
 
